@@ -1,0 +1,7 @@
+package com.norsafen.rapidcleaner;
+
+/**
+ * Declares no members; it exists only as a type.
+ */
+public class DataBindingInfo {
+}

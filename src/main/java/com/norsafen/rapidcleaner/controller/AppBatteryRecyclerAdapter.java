@@ -1,0 +1,234 @@
+package com.norsafen.rapidcleaner.controller;
+
+import android.content.Context;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.norsafen.rapidcleaner.R;
+import com.norsafen.rapidcleaner.model.AppRecyclerItem;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
+
+import net.kibotu.android.deviceinfo.library.ViewHelper;
+
+public class AppBatteryRecyclerAdapter extends RecyclerView.Adapter<AppBatteryRecyclerAdapter.AppCacheViewHolder> {
+
+    private static final String TAG = AppCacheViewHolder.class.getSimpleName();
+
+    private final ArrayList<AppRecyclerItem> mRes;
+    private final Context mContext;
+    private long mDeleteMemorySize = 0;
+    private final RecyclerView.AdapterDataObserver mDataSetObserver;
+    private final int adapterType;
+    public static final int TYPE_CACHE = 4;
+    public static final int TYPE_MEMORY = 7;
+    public static final int TYPE_Battery = 3;
+    private boolean mIsCalculating;
+    public CheckedMemorySizeListener mCheckedMemorySizeListener;
+
+    public AppBatteryRecyclerAdapter(Context context, ArrayList<AppRecyclerItem> arrayList, CheckedMemorySizeListener checkedMemorySizeListener, int adapterType) {
+
+        mRes = arrayList;
+        mContext = context;
+        mCheckedMemorySizeListener = checkedMemorySizeListener;
+        mDataSetObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                calculateDeleteMemorySize();
+            }
+        };
+        registerAdapterDataObserver(mDataSetObserver);
+        this.adapterType = adapterType;
+    }
+
+    @Override
+    public AppCacheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_app_cache_recycler, parent, false);
+        return new AppCacheViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final AppCacheViewHolder holder, int position) {
+        final AppRecyclerItem appRecyclerItem = mRes.get(position);
+        holder.mAppNameView.setText(appRecyclerItem.appName);
+        holder.mIconView.setImageDrawable(appRecyclerItem.Icon);
+        holder.mCleanAdviceTextView.setText("advice: Hibernate");
+        switch (this.adapterType) {
+            case TYPE_MEMORY:
+                holder.mAppCacheSize.setText(ViewHelper.formatBytes(appRecyclerItem.ramSize));
+                break;
+            case TYPE_CACHE:
+                holder.mAppCacheSize.setText(ViewHelper.formatBytes(appRecyclerItem.cacheSize));
+                break;
+            default:
+                holder.mAppCacheSize.setText("");
+                break;
+        }
+
+        holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                try {
+                    mRes.get(holder.getAdapterPosition()).deleteMemory = b;
+                    mRes.get(holder.getAdapterPosition()).isSelected = b;
+                } catch (Exception ignored) {
+                }
+                try {
+
+                    calculateDeleteMemorySize();
+                    calculateSelectedItem();
+                } catch (Exception ignored) {
+
+                }
+            }
+        });
+
+        holder.mCheckBox.setChecked(appRecyclerItem.isSelected);
+
+        calculateSelectedItem();
+
+        Log.d(TAG, "onBindViewHolder:");
+    }
+
+
+    @Override
+    public int getItemCount() {
+        Log.d(TAG, "getItemCount: queried");
+        return mRes.size();
+    }
+
+    public ArrayList<Integer> calculateSelectedItem() {
+        ArrayList<Integer> selectedIndex = new ArrayList<>();
+        int selectedItem = 0;
+        for (int i = 0; i < mRes.size(); i++) {
+            if (mRes.get(i).isSelected) {
+                selectedIndex.add(i);
+                selectedItem++;
+            }
+        }
+        mCheckedMemorySizeListener.onSelectedItemChanged(selectedItem);
+        return selectedIndex;
+    }
+
+
+    public String cleanSelected(String packageNameList) {
+        for (int i = 0; i < mRes.size(); i++) {
+            if (mRes.get(i).isSelected) {
+                packageNameList += mRes.get(i).packageName + ",";
+            }
+        }
+        return packageNameList;
+    }
+
+    static class AppCacheViewHolder extends RecyclerView.ViewHolder implements AnimateViewHolder {
+        private final AppCompatImageView mIconView;
+        private final AppCompatTextView mAppNameView;
+        private final AppCompatTextView mAppCacheSize;
+        private final AppCompatTextView mCleanAdviceTextView;
+        private final CheckBox mCheckBox;
+
+        private final View card;
+
+        public AppCacheViewHolder(View itemView) {
+            super(itemView);
+            mIconView = (AppCompatImageView) itemView.findViewById(R.id.image_app_icon);
+            mAppNameView = (AppCompatTextView) itemView.findViewById(R.id.textview_app_name);
+            mAppCacheSize = (AppCompatTextView) itemView.findViewById(R.id.textview_cache_size);
+            mCleanAdviceTextView = (AppCompatTextView) itemView.findViewById(R.id.textview_clean_advice);
+            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            card = itemView.findViewById(R.id.recycler_item_card);
+        }
+
+        @Override
+        public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
+            Log.d(TAG, "preAnimateAddImpl: ");
+
+        }
+
+        @Override
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
+            ViewCompat.setTranslationY(itemView, -itemView.getHeight() * 0.3f);
+            ViewCompat.setAlpha(itemView, 0);
+
+            Log.d(TAG, "preAnimateRemoveImpl: ");
+        }
+
+        @Override
+        public void animateAddImpl(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
+            ViewCompat.setTranslationX(itemView, -itemView.getWidth());
+            ViewCompat.animate(itemView).translationX(0).alpha(1)
+                    .setDuration(100).setListener(listener).start();
+            Log.d(TAG, "animateAddImpl: ");
+
+        }
+
+        @Override
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
+
+            ViewCompat.animate(itemView).translationX(1000).alpha(0.5f)
+                    .setDuration(300).setListener(listener).start();
+
+            Log.d(TAG, "animateRemoveImpl: ");
+        }
+    }
+
+    private void calculateDeleteMemorySize() {
+        if (!mIsCalculating) {
+            mIsCalculating = true;
+            try {
+                long total = 0;
+                long cacheTotal = 0;
+                for (AppRecyclerItem res : mRes
+                        ) {
+                    long size = 0;
+                    switch (adapterType) {
+                        case TYPE_CACHE:
+                            size = res.cacheSize;
+                            cacheTotal += size;
+                            break;
+                        case TYPE_MEMORY:
+                            size = res.ramSize;
+                            break;
+                    }
+                    // items without a choice yet are preselected when large enough
+                    if (res.deleteMemory == null) {
+                        res.deleteMemory = size >= 120000;
+                    }
+                    if (res.deleteMemory) {
+                        total += size;
+                    }
+
+                }
+                if (mCheckedMemorySizeListener != null) {
+                    mCheckedMemorySizeListener.onCheckedMemorySizeChanged(total);
+                    mCheckedMemorySizeListener.onCalculateTotal(cacheTotal);
+                }
+            } catch (ConcurrentModificationException e) {
+                e.printStackTrace();
+            }
+            mIsCalculating = false;
+        }
+
+        Log.d(TAG, "calculateDeleteMemorySize: total " + mDeleteMemorySize);
+    }
+
+    public interface CheckedMemorySizeListener {
+        void onCheckedMemorySizeChanged(long total);
+
+        void onCalculateTotal(long total);
+
+        void onSelectedItemChanged(int size);
+    }
+}

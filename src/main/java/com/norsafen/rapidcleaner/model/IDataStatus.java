@@ -1,0 +1,8 @@
+package com.norsafen.rapidcleaner.model;
+
+/**
+ * Single-method callback that hands a status string to a listener.
+ */
+public interface IDataStatus {
+    void onStatusListner(String status);
+}
