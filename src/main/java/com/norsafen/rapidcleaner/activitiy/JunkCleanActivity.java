@@ -62,9 +62,9 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
     ExpandableListView expandableListView;
     /**
      * Set from the adapter's selected paths when the clean button is pressed. It is static, so it
-     * outlives this activity, which finishes right after.
+     * outlives this activity, which finishes right after. Empty until a junk clean has run.
      */
-    public static ArrayList<String> paths;
+    public static ArrayList<String> paths = new ArrayList<>();
     int prog_count = 0;
 
     private static final String SELECTED_APP_LIST_SYSTEM_CACHE = "SELECTED_APP_LIST_SYSTEM_CACHE";
