@@ -106,7 +106,7 @@ public class AppMemoryRecyclerAdapter extends RecyclerView.Adapter<AppMemoryRecy
     public String getPackageNameArray(String packageNameList) {
 
         for (int i = 0; i < mRes.size(); i++) {
-            if (mRes.get(i).isSelected) {
+            if (Boolean.TRUE.equals(mRes.get(i).deleteMemory)) {
                 packageNameList += mRes.get(i).packageName + ",";
             }
         }
