@@ -409,7 +409,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         setRamCountandUnit(value);
         // Bytes are divided by 1,024,000 to get an approximate MB for the colour thresholds. For
         // example, 157,286,400 bytes gives 153, which is yellow.
-        colorSetForPrograssBar(getBaseContext(), progressbarMemoryScan, ((int) value) / (1024 * 1000));
+        colorSetForPrograssBar(getBaseContext(), progressbarMemoryScan, (int) (value / (1024 * 1000)));
     }
 
     public void getAppCache() {
