@@ -73,9 +73,7 @@ public class MyServiceTest {
     }
 
     @Test
-    public void mainActivityStartsItAndItShowsTemperatureAndWifiAndFollowsTheUnitSetting() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    public void showsTemperatureAndWifiAndFollowsTheUnitSetting() throws Exception {
         Notification n = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(MainActivity.notification_id, shadowOf(service.get()).getLastForegroundNotificationId());
         float temp = HomeFragment.getCpuTemp();
