@@ -193,8 +193,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         for (AppDetails.PackageInfoStruct processInfo : pkgAppsList) {
 
             String procName = processInfo.pname;
-            // Skips this app and any entry whose app name contains the launcher's package name.
-            if (procName.equalsIgnoreCase(getPackageName()) || processInfo.appname.contains(currentHomePackage))
+            // Skips this app and the launcher.
+            if (procName.equalsIgnoreCase(getPackageName()) || procName.contains(currentHomePackage))
                 continue;
 
             // Only dotted names, in package form, are passed to killBackgroundProcesses.
