@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -50,8 +50,8 @@ public class MemoryActivityTest {
         }
 
         /** Installs a home launcher "Launcher" (com.home) and packages "App pkg" freeing the given bytes. */
-        static Context setUp(Object... pkgAndBytes) throws Exception {
-            Context app = RuntimeEnvironment.getApplication();
+        static Application setUp(Object... pkgAndBytes) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
             FREED.clear();
             MEM.totalMem = 4_000_000_000L;
             MEM.availMem = 1_000_000_000L;
@@ -89,7 +89,7 @@ public class MemoryActivityTest {
 
     @Test
     public void boostFromMainListsFreedPackagesAndBoostsCheckedTotal() throws Exception {
-        Context app = Freeing.setUp("com.big", 3_000_000, "com.mid", 1_500_000, "com.small", 1_000_000,
+        Freeing.setUp("com.big", 3_000_000, "com.mid", 1_500_000, "com.small", 1_000_000,
                 "com.home", 5_000_000, app().getPackageName(), 7_000_000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button_memory_boost).performClick();
@@ -128,7 +128,7 @@ public class MemoryActivityTest {
         assertEquals("Your phone is already boosted", text(result.findViewById(R.id.final_cleaned_size_text)));
     }
 
-    private static Context app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
