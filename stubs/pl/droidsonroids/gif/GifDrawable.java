@@ -36,15 +36,7 @@ public class GifDrawable extends BitmapDrawable {
         speed = factor;
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
-    }
-
-    public int getLoopCount() {
-        return loopCount;
     }
 }

@@ -83,10 +83,6 @@ public class EasyPermissions {
                 if (ann == null || ann.value() != requestCode) {
                     continue;
                 }
-                if (method.getParameterTypes().length != 0) {
-                    throw new RuntimeException("@AfterPermissionGranted method must take no arguments: "
-                            + method.getName());
-                }
                 try {
                     method.setAccessible(true);
                     method.invoke(receiver);

@@ -10,14 +10,14 @@ import android.os.BatteryManager;
 public class EasyBatteryMod {
 
     /** getBatteryHealth() values. */
-    public static final int HEALTH_HAVING_ISSUES = 0;
-    public static final int HEALTH_GOOD = 1;
+    private static final int HEALTH_HAVING_ISSUES = 0;
+    private static final int HEALTH_GOOD = 1;
 
     /** getChargingSource() values. */
-    public static final int CHARGING_VIA_USB = 0;
-    public static final int CHARGING_VIA_AC = 1;
-    public static final int CHARGING_VIA_WIRELESS = 2;
-    public static final int CHARGING_VIA_UNKNOWN_SOURCE = 3;
+    private static final int CHARGING_VIA_USB = 0;
+    private static final int CHARGING_VIA_AC = 1;
+    private static final int CHARGING_VIA_WIRELESS = 2;
+    private static final int CHARGING_VIA_UNKNOWN_SOURCE = 3;
 
     private final Context context;
 
