@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -118,9 +119,11 @@ public class BatteryActivityTest {
     @Test
     public void batterySaverFromMainListsRecentAppsAndHibernatesThem() {
         recentApps();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_battery_saver).performClick();
-        BatteryActivity battery = start(shadowOf(main).getNextStartedActivity());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.button_battery_saver).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        BatteryActivity battery = start(opened);
 
         assertEquals("App b.mid;App c.old;", shown(battery));
         assertEquals("Hibernate 2 Apps", text(battery, R.id.button_memory_clean));

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,9 +99,11 @@ public class CacheActivityTest {
 
     @Test
     public void cacheCleanFromMainListsCachesAndEndsOnResultScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_cache_clean).performClick();
-        CacheActivity cache = scan(shadowOf(main).getNextStartedActivity());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.button_cache_clean).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        CacheActivity cache = scan(opened);
 
         assertEquals(List.of("App pkg.big 488.28 KB", "App pkg.small 48.83 KB"), rows(cache));
         assertEquals("Clean (488.28 KB)", text(cache, R.id.button_memory_clean));

@@ -23,6 +23,7 @@ import com.norsafen.rapidcleaner.TestUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -91,9 +92,11 @@ public class MemoryActivityTest {
     public void boostFromMainListsFreedPackagesAndBoostsCheckedTotal() throws Exception {
         Freeing.setUp("com.big", 3_000_000, "com.mid", 1_500_000, "com.small", 1_000_000,
                 "com.home", 5_000_000, app().getPackageName(), 7_000_000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_memory_boost).performClick();
-        MemoryActivity memory = scan(shadowOf(main).getNextStartedActivity());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.button_memory_boost).performClick();
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        MemoryActivity memory = scan(opened);
 
         ViewGroup list = memory.findViewById(R.id.recycler_memory_stat);
         TreeSet<String> rows = new TreeSet<>();
