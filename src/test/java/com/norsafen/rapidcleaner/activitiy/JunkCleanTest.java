@@ -130,7 +130,7 @@ public class JunkCleanTest {
         shows(true, junk, "Clean (3.91 KB)");
         // not checked: the total on the button leaves it out
         shows(true, junk, "APK");
-        shows(true, junk, "Rapid Cleaner", junk.readableFileSize(apk.length()));
+        shows(true, junk, junk.getString(R.string.app_name), junk.readableFileSize(apk.length()));
 
         AnimationActivity anim = clean(junk);
         shows(false, anim, "Cleaned 3.91 KB");
