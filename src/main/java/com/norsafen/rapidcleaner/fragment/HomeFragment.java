@@ -152,6 +152,7 @@ public class HomeFragment extends Fragment {
         if (isVisibleToUser) {
             if (viewCreated) {
                 animation();
+                startTimer();
             }
         } else {
             if (viewCreated) {

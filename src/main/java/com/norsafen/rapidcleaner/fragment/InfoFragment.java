@@ -149,8 +149,12 @@ public class InfoFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // viewCreated guards mTimer, which is null until onViewCreated has run. The hint can
-        // arrive before the view exists. Becoming visible again does not restart the timer here.
-        if (!isVisibleToUser) {
+        // arrive before the view exists. Becoming visible again restarts the timer.
+        if (isVisibleToUser) {
+            if (viewCreated) {
+                startTimer();
+            }
+        } else {
             if (viewCreated) {
                 mTimer.cancel();
             }
@@ -211,8 +215,12 @@ public class InfoFragment extends Fragment {
 
     /**
      * Creates a new Timer on each call. A Timer that has been cancelled cannot be scheduled again.
+     * Any running timer is cancelled first, so only one runs.
      */
     protected void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // Fires immediately and then every 1000 ms on the Timer's own thread. View updates are
         // posted to the UI thread, and the null check skips ticks after the fragment has lost its
@@ -234,14 +242,18 @@ public class InfoFragment extends Fragment {
         }, 0, 1000);
     }
 
+    @Override
+    public void onResume() {
+        startTimer();
+        super.onResume();
+    }
+
     /**
-     * Stops the per-second refresh and clears viewCreated so later visibility changes do not touch
-     * the cancelled timer.
+     * Stops the per-second refresh; onResume starts it again.
      */
     @Override
     public void onPause() {
         mTimer.cancel();
-        viewCreated = false;
         super.onPause();
     }
 

@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -112,6 +113,29 @@ public class DashboardTest {
         TestUtil.waitFor(() -> text(R.id.myTextProgress_cpu).endsWith("°F"));
         assertEquals((int) HomeFragment.celToFer(HomeFragment.getCpuTemp()) + "°F",
                 text(R.id.myTextProgress_cpu));
+    }
+
+    @Test
+    public void pagesRefreshAgainWhenShownAgain() throws Exception {
+        battery(58, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        start();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4_000_000_000L;
+        mi.availMem = 2_000_000_000L;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        TestUtil.waitFor(() -> text(R.id.myTextProgress_ram).equals("50%"));
+
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        battery(41, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        TestUtil.waitFor(() -> text(R.id.battery_info).equals("41%"));
+        controller.pause().resume();
+        battery(30, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        TestUtil.waitFor(() -> text(R.id.battery_info).equals("30%"));
     }
 
     @Test
