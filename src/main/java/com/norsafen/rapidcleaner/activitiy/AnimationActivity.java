@@ -293,12 +293,15 @@ public class AnimationActivity extends AppCompatActivity {
         cleanedSizeText = (TextView) findViewById(R.id.cleaned_size_text);
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // A junk clean's selection is deleted once, by the result screen that follows it.
+        final List<String> selectedPaths = JunkCleanActivity.paths;
+        JunkCleanActivity.paths = new ArrayList<>();
         cleaning = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Cleared first so failures from an earlier run are not retried.
                 filesArray.clear();
-                 for (String path : JunkCleanActivity.paths) {
+                 for (String path : selectedPaths) {
                     boolean deleted;
                     File file = new File(path);
                     // For a directory only its contents are removed; the directory itself stays.

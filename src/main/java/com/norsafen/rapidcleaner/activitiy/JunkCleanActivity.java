@@ -62,7 +62,8 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
     ExpandableListView expandableListView;
     /**
      * Set from the adapter's selected paths when the clean button is pressed. It is static, so it
-     * outlives this activity, which finishes right after. Empty until a junk clean has run.
+     * outlives this activity, which finishes right after. The next result screen takes it and
+     * leaves it empty.
      */
     public static ArrayList<String> paths = new ArrayList<>();
     int prog_count = 0;

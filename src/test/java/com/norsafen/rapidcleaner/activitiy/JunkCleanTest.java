@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +145,40 @@ public class JunkCleanTest {
         TestUtil.advance(3000);
         assertTrue(anim.isFinishing());
         assertEquals(4000, prefs.getLong(AnimationActivity.SD_CLEANED, -1));
+    }
+
+    @Test
+    public void aLaterCacheCleanDeletesNothingOfTheJunkClean() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.cached";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(pi.packageName);
+        stats.cacheSize = 200_000;
+        shadowOf(app.getPackageManager()).addPackage(pi, stats);
+        File cache = new File(data, "com.example.cached/cache");
+        File a = write(cache, "a.bin", 3000);
+        clean(scanned(null));
+        TestUtil.advance(7000 + 1500);
+        assertFalse(a.exists());
+        File later = write(cache, "later.bin", 100);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.button_cache_clean).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        CacheActivity scan = Robolectric.buildActivity(CacheActivity.class, next).setup().get();
+        TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
+        ProgressBar bar = scan.findViewById(R.id.progressbar_memory_scan);
+        TestUtil.waitFor(() -> bar.getProgress() == 100);
+        scan.findViewById(R.id.button_memory_clean).performClick();
+        AnimationActivity anim = Robolectric.buildActivity(AnimationActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        TestUtil.advance(7000 + 1500);
+        shows(true, anim, "195.31 KB Storage freed");
+        assertTrue(later.exists());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
