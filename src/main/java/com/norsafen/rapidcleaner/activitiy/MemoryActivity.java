@@ -172,7 +172,6 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         String currentHomePackage = ri.activityInfo.packageName;
 
         mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, 7);
-        mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
         ArrayList<AppDetails.PackageInfoStruct> pkgAppsList = new AppDetails(this).getPackages();
         Collections.shuffle(pkgAppsList);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -186,6 +185,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
                 ((RelativeLayout) findViewById(R.id.loading_layout)).setVisibility(View.GONE);
                 ((ConstraintLayout) findViewById(R.id.main_layout)).setVisibility(View.VISIBLE);
             }
