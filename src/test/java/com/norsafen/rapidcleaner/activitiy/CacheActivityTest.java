@@ -58,7 +58,7 @@ public class CacheActivityTest {
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
-    private void add(String name, long cache) {
+    static void add(String name, long cache) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
@@ -67,11 +67,11 @@ public class CacheActivityTest {
         info.applicationInfo.nonLocalizedLabel = "App " + name;
         PackageStats stats = new PackageStats(name);
         stats.cacheSize = cache;
-        shadowOf(ctx.getPackageManager()).addPackage(info, stats);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
     }
 
     /** Opens the screen and waits until every package's size has come back and the list is laid out. */
-    private CacheActivity scan(Intent intent) throws Exception {
+    static CacheActivity scan(Intent intent) throws Exception {
         CacheActivity activity = Robolectric.buildActivity(CacheActivity.class, intent).setup().get();
         TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
         ProgressBar bar = activity.findViewById(R.id.progressbar_memory_scan);

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -149,14 +148,7 @@ public class JunkCleanTest {
 
     @Test
     public void aLaterCacheCleanDeletesNothingOfTheJunkClean() throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.cached";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-        PackageStats stats = new PackageStats(pi.packageName);
-        stats.cacheSize = 200_000;
-        shadowOf(app.getPackageManager()).addPackage(pi, stats);
+        CacheActivityTest.add("com.example.cached", 200_000);
         File cache = new File(data, "com.example.cached/cache");
         File a = write(cache, "a.bin", 3000);
         clean(scanned(null));
@@ -168,10 +160,7 @@ public class JunkCleanTest {
         main.get().findViewById(R.id.button_cache_clean).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop().destroy();
-        CacheActivity scan = Robolectric.buildActivity(CacheActivity.class, next).setup().get();
-        TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
-        ProgressBar bar = scan.findViewById(R.id.progressbar_memory_scan);
-        TestUtil.waitFor(() -> bar.getProgress() == 100);
+        CacheActivity scan = CacheActivityTest.scan(next);
         scan.findViewById(R.id.button_memory_clean).performClick();
         AnimationActivity anim = Robolectric.buildActivity(AnimationActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
