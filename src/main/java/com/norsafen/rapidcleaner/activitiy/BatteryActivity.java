@@ -20,7 +20,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -83,6 +82,10 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
     private int[] location;
     Adds add;
     boolean runInBackToBack = false;
+    /**
+     * The scan and cleaning timers, cancelled when the screen is destroyed.
+     */
+    private CountDownTimer scanTimer, cleaningTimer;
 
     /**
      * Fewer than 8 scanned items shows the yellow drawable; 8 or more shows the red one.
@@ -176,6 +179,17 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
     }
 
     @Override
+    protected void onDestroy() {
+        // Otherwise they keep touching this screen's views and can open the result screen after it
+        // is gone.
+        if (scanTimer != null)
+            scanTimer.cancel();
+        if (cleaningTimer != null)
+            cleaningTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
@@ -190,7 +204,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         final int nnn = mMemoryRecyclerAdapter.calculateSelectedItem().size();
         // Runs for 4000 ms per selected item at one tick every 2000 ms, so there are spare ticks
         // after the last item; 3 items give 12000 ms.
-        new CountDownTimer(nnn * (long) FAKE_DELAY_END * 2, FAKE_DELAY_END) {
+        cleaningTimer = new CountDownTimer(nnn * (long) FAKE_DELAY_END * 2, FAKE_DELAY_END) {
             AppRecyclerItem mItem;
             int total = nnn;
             int count = 0;
@@ -212,7 +226,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                     mViewData.cleaningAnimation.getLocationOnScreen(location);
                     mViewData.cleaningAnimationImg.setX(1000);
                     mViewData.cleaningAnimationImg.setImageDrawable(mItem.Icon);
-                    mViewData.cleaningAnimationImg.animate().translationX((new DisplayMetrics().widthPixels) / 2).alpha(1).setDuration(300).start();
+                    mViewData.cleaningAnimationImg.animate().translationX((getResources().getDisplayMetrics().widthPixels) / 2).alpha(1).setDuration(300).start();
                     try {
                         GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.source);
                         mViewData.cleaningAnimation.setImageDrawable(gifDrawable);
@@ -285,13 +299,14 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                         continue;
                     }
                     AppRecyclerItem item = new AppRecyclerItem();
-                    // For a repeated package, time is added only when the entry is newer, and
-                    // mTotalTime counts only the first entry per package.
+                    // For a repeated package, time is added only when the entry is newer, to the
+                    // item and to mTotalTime alike.
                     if (map.containsKey(usageStats.getPackageName())) {
                         AppRecyclerItem finalItem = map.get(usageStats.getPackageName());
                         if (usageStats.getLastTimeUsed() > finalItem.lastUsed) {
                             finalItem.lastUsed = usageStats.getLastTimeUsed();
                             finalItem.totalTime += usageStats.getTotalTimeInForeground();
+                            mTotalTime += usageStats.getTotalTimeInForeground();
                         }
                         continue;
                     }
@@ -304,14 +319,14 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                             (System.currentTimeMillis() - usageStats.getLastTimeUsed()) / 60000 + " " +
                             (usageStats.getTotalTimeInForeground() / 60000));
                 }
-                // The stored list is matched with contains(), so a package also matches when its
-                // name is part of a longer stored name.
+                // The stored list is comma separated and ends with a comma, so a package matches
+                // only its whole name.
                 String dbList = mPreferences.getString(SELECTED_APP_LIST, "null");
                 Log.d(TAG, "collectRunningProcesses: " + dbList);
                 // On a back-to-back clean, packages already cleaned are left out; otherwise every
                 // package is listed.
                 for (AppRecyclerItem item : map.values()) {
-                    if (!dbList.contains(item.packageName) && runInBackToBack) {
+                    if (!("," + dbList).contains("," + item.packageName + ",") && runInBackToBack) {
                         Log.d(TAG, "collectRunningProcesses: true" + item.packageName);
                         mRecyclerItems.add(item);
                     } else if (!runInBackToBack) {
@@ -374,7 +389,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         final int nnn = mRecyclerItems.size();
         // One item is shown every 500 ms; the total length is twice the item count times 500 ms,
         // so 4 items give 4000 ms.
-        new CountDownTimer(nnn * (long) FAKE_DELAY * 2, FAKE_DELAY) {
+        scanTimer = new CountDownTimer(nnn * (long) FAKE_DELAY * 2, FAKE_DELAY) {
             int total = nnn;
             int count = 0;
             long localRamCount = 0;
@@ -399,7 +414,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                     mViewData.progressbarMemoryScan.setProgress((int) (((float) count / (float) total) * 100));
                     colorSetForPrograssBar(getBaseContext(), mViewData.progressbarMemoryScan, count);
                     count++;
-                    mMemoryRecyclerAdapter.notifyItemInserted(count);
+                    mMemoryRecyclerAdapter.notifyItemInserted(count - 1);
                     mMemoryRecyclerAdapter.notifyDataSetChanged();
 
                 } else {
@@ -432,8 +447,8 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
 
         try {
             applicationInfo = mPackageManager.getApplicationInfo(obtained.packageName, 0);
-            // The label is cast to String for the item name.
-            obtained.appName = (String) ((applicationInfo != null)
+            // The label can be styled text, so its plain text is taken for the item name.
+            obtained.appName = String.valueOf((applicationInfo != null)
                     ? mPackageManager.getApplicationLabel(applicationInfo)
                     : "(unknown)");
             obtained.Icon = mPackageManager.getApplicationIcon(applicationInfo);

@@ -31,6 +31,7 @@ import com.norsafen.rapidcleaner.model.AppRecyclerItem;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.kibotu.android.deviceinfo.library.ViewHelper;
 
@@ -57,7 +58,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     private PackageManager mPackageManager;
     private SharedPreferences mPreferences;
     private boolean isFinalCalculated = false;
-    private int replyCount;
+    private final AtomicInteger replyCount = new AtomicInteger();
     private int invocationCount;
     private Handler handle = new Handler() {
         @Override
@@ -154,7 +155,10 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     protected void onResume() {
         super.onResume();
         // Both the interval and the total are 400 ms, so the scan starts about 400 ms after each
-        // resume, on its own thread. Every resume starts another scan.
+        // resume, on its own thread. Every resume starts the scan over, with an empty list.
+        replyCount.set(0);
+        mAdapterArrayList.clear();
+        mAppMemoryRecyclerAdapter.notifyDataSetChanged();
         CountDownTimer myTimer = new CountDownTimer(MILLIS_IN_FUTURE, MILLIS_IN_FUTURE) {
             public void onFinish() {
                 new Thread(new Runnable() {
@@ -173,9 +177,9 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     }
 
     /**
-     * Runs off the main thread. Packages already present in the stored selection are dropped
-     * before sizes are requested. When nothing is stored, the default "null" text is used for
-     * matching.
+     * Runs off the main thread. On a back-to-back run, packages already present in the stored
+     * selection are dropped before sizes are requested. When nothing is stored, the default "null"
+     * text is used for matching.
      */
     private void retrieveCacheSize() {
         cAppDetails = new AppDetails(this);
@@ -185,9 +189,9 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         Log.d(TAG, "retrieveCacheSize: pref :" + previousSelectedPackages);
         ArrayList<Integer> ids=new ArrayList<>();
         for(int i=0;i<res.size();i++){
-            // This is a substring test against the whole stored text. It matches any package name
-            // that appears anywhere inside it.
-            if (previousSelectedPackages.contains(res.get(i).pname)){
+            // Only within the back-to-back window, and only a whole name in the comma-separated
+            // stored text.
+            if (runInBackToBack && ("," + previousSelectedPackages).contains("," + res.get(i).pname + ",")){
                 Log.d(TAG, "retrieveCacheSize: "+res.get(i).pname);
                 ids.add(i);
             }
@@ -243,6 +247,9 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         // From here on, replies are compared against the number of calls that succeeded, not the
         // number of packages.
         this.invocationCount = currentReply;
+        // With no call succeeded no reply will come, so the scan ends here as for an empty list.
+        if (currentReply == 0 && res.size() > 0)
+            initiateExitSequence();
     }
 
     @Override
@@ -281,10 +288,10 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         @Override
         public void onGetStatsCompleted(final PackageStats pStats,
                                         boolean succeeded) throws RemoteException {
-            replyCount++;
-            // Float division before scaling. For example, 3 replies out of 40 gives 7.
-            final int progress = (int) ((float) replyCount / invocationCount * 100);
-            AppRecyclerItem appItem = new AppRecyclerItem();
+            // Counted atomically, because replies can arrive on several threads at once. Float
+            // division before scaling. For example, 3 replies out of 40 gives 7.
+            final int progress = (int) ((float) replyCount.incrementAndGet() / invocationCount * 100);
+            final AppRecyclerItem appItem = new AppRecyclerItem();
             appItem.packageName = pStats.packageName;
             appItem.cacheSize = pStats.cacheSize;
             try {
@@ -292,7 +299,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
                 // getApplicationInfo reports a missing package by throwing NameNotFoundException,
                 // handled below with the unknown-app title.
                 if (packageInfo != null)
-                    appItem.appName = (String) mPackageManager.getApplicationLabel(packageInfo);
+                    appItem.appName = String.valueOf(mPackageManager.getApplicationLabel(packageInfo));
                 else
                     appItem.appName = "(unknown)";
                 final Drawable packIcon = mPackageManager.getApplicationIcon(packageInfo);
@@ -301,12 +308,12 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
                 e.printStackTrace();
                 appItem.appName = getString(R.string.title_unknown_app);
             }
-            // Apps with no cache are not listed, but they still count toward progress.
-            if (appItem.cacheSize != 0)
-                mAdapterArrayList.add(appItem);
-
             runOnUiThread(new Runnable() {
                 public void run() {
+                    // Apps with no cache are not listed, but they still count toward progress.
+                    // The list is only changed here, on the thread that the list view reads it on.
+                    if (appItem.cacheSize != 0)
+                        mAdapterArrayList.add(appItem);
                     mViewData.progressbarMemoryScan.setIndeterminate(false);
                     mViewData.progressbarMemoryScan.setProgress(progress);
                     mViewData.textviewPackageName.setText("Searching: " + pStats.packageName);
@@ -316,7 +323,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
                     // is still empty.
                     if (progress > 95) {
                         mViewData.textviewPackageName.setText(R.string.info_scan_completed);
-                        if (replyCount == invocationCount)
+                        if (replyCount.get() == invocationCount)
                             if (mAppMemoryRecyclerAdapter.getItemCount() == 0) {
                                 initiateExitSequence();
                             }

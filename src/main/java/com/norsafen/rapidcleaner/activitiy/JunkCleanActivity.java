@@ -422,7 +422,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                 // The cache directory sits under Android/data/<package>, so its parent's name is
                 // looked up as a package name.
                 ApplicationInfo ai = pm.getApplicationInfo(s.getParentFile().getName(), 0);
-                Item item = new Item(ai.packageName, (String) ai.loadLabel(pm), ai.loadIcon(pm), "");
+                Item item = new Item(ai.packageName, String.valueOf(ai.loadLabel(pm)), ai.loadIcon(pm), "");
                 item.setPath(s.getAbsolutePath());
                 item.setSize(FileUtils.sizeOf(s));
                 item.setSizeString(readableFileSize(item.getSize()));
@@ -464,7 +464,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                             packageInfo.applicationInfo.sourceDir = archivePath;
                             packageInfo.applicationInfo.publicSourceDir = archivePath;
                             Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
-                            String appName = (String) packageInfo.applicationInfo.loadLabel(pm);
+                            String appName = String.valueOf(packageInfo.applicationInfo.loadLabel(pm));
                             Item item = new Item(aListFile.getName(), appName, icon, "");
                             item.setPath(aListFile.getAbsolutePath());
                             item.setSize(FileUtils.sizeOf(aListFile));
@@ -596,7 +596,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
 
             try {
                 ApplicationInfo appInfo = mPackageManager.getApplicationInfo(item.getPackageName(), 0);
-                appLabel = (String) (appInfo != null ? mPackageManager.getApplicationLabel(appInfo) : "(unknown)");
+                appLabel = String.valueOf(appInfo != null ? mPackageManager.getApplicationLabel(appInfo) : "(unknown)");
                 Drawable appIcon = (Drawable) mPackageManager.getApplicationIcon(appInfo);
                 item.setAppName(appLabel);
                 item.setIcon(appIcon);

@@ -419,7 +419,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         try {
             ApplicationInfo info = mPackageManager.getApplicationInfo(item.packageName, 0);
             String appName = info != null
-                    ? (String) mPackageManager.getApplicationLabel(info) : "(unknown)";
+                    ? String.valueOf(mPackageManager.getApplicationLabel(info)) : "(unknown)";
             item.appName = appName;
             item.Icon = mPackageManager.getApplicationIcon(info);
         } catch (PackageManager.NameNotFoundException e) {

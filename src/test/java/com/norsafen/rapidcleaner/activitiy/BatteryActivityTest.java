@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.Html;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -161,6 +162,15 @@ public class BatteryActivityTest {
         shadowOf(battery).receiveResult(settings.intent, Activity.RESULT_OK, null);
         TestUtil.advance(3000);
         assertEquals("App b.mid;App c.old;", shown(battery));
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListedByItsName() {
+        recentApps();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("b.mid").applicationInfo
+                .nonLocalizedLabel = Html.fromHtml("<b>Bold</b> b");
+        BatteryActivity battery = start(new Intent(context, BatteryActivity.class));
+        assertEquals("Bold b;App c.old;", shown(battery));
     }
 
     @Test

@@ -125,6 +125,21 @@ public class CacheActivityTest {
     }
 
     @Test
+    public void comingBackToTheScreenScansAgainFromAnEmptyList() throws Exception {
+        ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
+        TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
+        TextView status = controller.get().findViewById(R.id.textview_package_name);
+        TestUtil.waitFor(() -> ctx.getString(R.string.info_scan_completed).equals(status.getText().toString()));
+        status.setText("");
+        controller.pause().resume();
+        TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
+        TestUtil.waitFor(() -> ctx.getString(R.string.info_scan_completed).equals(status.getText().toString()));
+        TestUtil.advance(100);
+        assertEquals(List.of("App pkg.big 488.28 KB", "App pkg.small 48.83 KB"), rows(controller.get()));
+        assertEquals(100, ((ProgressBar) controller.get().findViewById(R.id.progressbar_memory_scan)).getProgress());
+    }
+
+    @Test
     public void packagesCleanedWithin90sAreLeftOutAndAddedToTheList() throws Exception {
         CacheActivity first = scan();
         first.findViewById(R.id.button_memory_clean).performClick();
