@@ -66,6 +66,10 @@ public class AnimationActivity extends AppCompatActivity {
     private boolean alreadyCleaned = false;
     private File file;
     private ArrayList<File> filesArray = new ArrayList<>();
+    /**
+     * Set while the card root is being asked for, so the screen stays open for the picker result.
+     */
+    private volatile boolean waitingForSdRoot = false;
 
     /**
      * Children go first because File.delete fails on a non-empty directory. listFiles is null for
@@ -94,6 +98,8 @@ public class AnimationActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         // The request code must match the literal 42 passed to startActivityForResult.
+        if (requestCode == REQUEST_CODE_STORAGE_ACCESS)
+            waitingForSdRoot = false;
         if (requestCode == REQUEST_CODE_STORAGE_ACCESS && resultCode == RESULT_OK) {
             Uri sdUri = resultData.getData();
             // Only read and write grants can be persisted, so the other result flags are masked
@@ -135,7 +141,8 @@ public class AnimationActivity extends AppCompatActivity {
         } else {
             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            waitingForSdRoot = true;
 
             // This can be reached from the cleaning thread, and dialogs must be shown on the UI
             // thread.
@@ -318,8 +325,8 @@ public class AnimationActivity extends AppCompatActivity {
                     deleted = file.delete();
 
                     // Files that cannot be deleted directly are collected for deletion through the
-                    // document tree.
-                    if (!deleted) {
+                    // document tree. A file that is already gone needs none.
+                    if (!deleted && file.exists()) {
                         filesArray.add(file);
 
                     }
@@ -433,10 +440,21 @@ public class AnimationActivity extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
+                        // The tick waits until deletion ends, looking again every 500 ms rather
+                        // than blocking the UI thread.
+                        if (cleaning.isAlive()) {
+                            mContentView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onFinish();
+                                }
+                            }, 500);
+                            return;
+                        }
                         try {
 
-                            // Waits until deletion ends before showing the tick. For RAM the
-                            // thread was never started, so join returns at once.
+                            // Deletion has ended, and for RAM the thread was never started, so
+                            // join returns at once.
                             cleaning.join();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -464,7 +482,8 @@ public class AnimationActivity extends AppCompatActivity {
 
     /**
      * Shows the result over the gif. true fades the gif over the long animation time; false drops
-     * it in 10 ms. Either way the activity finishes 3 s later.
+     * it in 10 ms. Either way the activity finishes 3 s later, or once the card root has been
+     * asked for.
      */
     private void crossfade(boolean x) {
         mContentView.setAlpha(0f);
@@ -498,7 +517,11 @@ public class AnimationActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                finish();
+                // While the card root is asked for, this looks again 3 s later.
+                if (waitingForSdRoot)
+                    start();
+                else
+                    finish();
             }
         };
         count.start();

@@ -36,15 +36,17 @@ public class FlashLight extends AppCompatActivity {
      * setTorchMode needs API 23. The first camera id in the list is used.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private static void handleActionTurnOnFlashLight(Context context) {
+    private static boolean handleActionTurnOnFlashLight(Context context) {
         try {
             // Usually back camera is at 0 position.
             CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String cameraId = camManager.getCameraIdList()[0];
             camManager.setTorchMode(cameraId, true);
+            return true;
         } catch (CameraAccessException e) {
             Log.e("TAG", e.getMessage());
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -146,11 +148,19 @@ public class FlashLight extends AppCompatActivity {
             // Mirrors the state into the shared static flag that onResume reads.
             BroadCastListener.isFlashOn = isFlashOn;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                handleActionTurnOnFlashLight(getApplicationContext());
+                // A torch that did not light leaves the flash recorded as off.
+                if (!handleActionTurnOnFlashLight(getApplicationContext())) {
+                    isFlashOn = false;
+                    BroadCastListener.isFlashOn = false;
+                    return;
+                }
             } else {
-                // Returns when no camera has been opened, without changing the flash or the button
-                // image.
+                getCamera();
+                // Returns when no camera could be opened, with the flash recorded as off and the
+                // button image unchanged.
                 if (camera == null || params == null) {
+                    isFlashOn = false;
+                    BroadCastListener.isFlashOn = false;
                     return;
                 }
                 // Reads the current parameters again, so only the flash mode changes from the

@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.kibotu.android.deviceinfo.library.ViewHelper;
 
@@ -95,7 +96,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
     private ArrayList<Title> listDataHeader;
     private ConcurrentHashMap<Title, List<Item>> listDataChild;
     private int invocationCount;
-    private int replyCount = 0;
+    private final AtomicInteger replyCount = new AtomicInteger();
     private PackageManager mPackageManager;
     private boolean runInBackToBack = false;
     private long cleanSize;
@@ -331,15 +332,15 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         // runs.
         Collections.shuffle(packageInfoStruct);
 
-        // A package is dropped when its name occurs anywhere in the stored string, because
-        // matching is by substring. When nothing is stored the default is the text "null".
+        // On a back-to-back run, a package is dropped when its whole name is in the stored
+        // comma-separated string. When nothing is stored the default is the text "null".
         String pref = mPreferences.getString(SELECTED_APP_LIST_SYSTEM_CACHE, "null");
         Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.size());
         Log.d("ContentValues", "retrieveCacheSize: pref :" + pref);
 
         ArrayList<Integer> seelcted = new ArrayList<>();
         for (int i = 0; i < packageInfoStruct.size(); i++) {
-            if (pref.contains(packageInfoStruct.get(i).pname)) {
+            if (runInBackToBack && ("," + pref).contains("," + packageInfoStruct.get(i).pname + ",")) {
                 Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.get(i).pname);
                 seelcted.add(i);
             }
@@ -427,13 +428,13 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                 item.setSize(FileUtils.sizeOf(s));
                 item.setSizeString(readableFileSize(item.getSize()));
                 item.setChecked(true);
-                appCacheArrayList.add(item);
+                runOnUiThread(() -> appCacheArrayList.add(item));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Item item = new Item(s.getParentFile().getName());
                 item.setSize(FileUtils.sizeOf(s));
                 item.setSizeString(readableFileSize(item.getSize()));
-                appCacheArrayList.add(item);
+                runOnUiThread(() -> appCacheArrayList.add(item));
             } catch (Exception e) {
                 continue;
             }
@@ -471,7 +472,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                             item.setSizeString(readableFileSize(item.getSize()));
 
                             if (!all_app_path.contains(item.getPath())) {
-                                apkArrayList.add(item);
+                                runOnUiThread(() -> apkArrayList.add(item));
                                 all_app_path += item.getPath() + ",";
                             }
 
@@ -581,10 +582,10 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                 throws RemoteException {
-            replyCount++;
-            // This is the share of replies received against invocationCount. With 20 calls, reply
-            // 19 gives 95, which is not above 95, and reply 20 gives 100, which closes the group.
-            int progress = (int) (((float) replyCount / invocationCount) * 100);
+            // This is the share of replies received against invocationCount, counted atomically as
+            // replies can arrive on several threads at once. With 20 calls, reply 19 gives 95,
+            // which is not above 95, and reply 20 gives 100, which closes the group.
+            int progress = (int) (((float) replyCount.incrementAndGet() / invocationCount) * 100);
 
 
             Item item = new Item();
@@ -607,17 +608,23 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                 item.setAppName(getString(R.string.title_unknown_app));
             }
 
-            // Packages with an empty cache are not listed.
+            // Packages with an empty cache are not listed. The lists are only changed on the UI
+            // thread, which the list view reads them on.
             if (item.getSize() != 0) {
-                sysCacheArrayList.add(item);
-                runOnUiThread(() -> expandableListAdapter.notifyDataSetChanged());
+                runOnUiThread(() -> {
+                    sysCacheArrayList.add(item);
+                    expandableListAdapter.notifyDataSetChanged();
+                });
             }
 
 
             if (progress > 95) {
-                listDataHeader.get(1).setLoaging(false);
-                prog_count++;
                 runOnUiThread(() -> {
+                    // More than one late reply can pass 95; only the first closes the group.
+                    if (!listDataHeader.get(1).isLoaging())
+                        return;
+                    listDataHeader.get(1).setLoaging(false);
+                    prog_count++;
                     ObjectAnimator animation = ObjectAnimator.ofInt(progressbarMemoryScan, "progress", (int) (prog_count * 33.33));
                     animation.setDuration(1000);
                     animation.setInterpolator(new DecelerateInterpolator());

@@ -221,8 +221,9 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
                             appRecyclerItem.ramSize = releaseMemory;
                             appRecyclerItem.Icon = mPackageManager.getApplicationIcon(appinfo);
                             appRecyclerItem.isSelected = true;
-                            mAdapterList.add(appRecyclerItem);
                             runOnUiThread(() -> {
+                                        // Added here, on the thread that the list view reads it on.
+                                        mAdapterList.add(appRecyclerItem);
                                         // Progress is listed apps over all packages: 12 of 120
                                         // gives 10.
                                         mViewData.progressbarMemoryScan.setProgress((int) ((float) mAdapterList.size() / totalappize * 100));

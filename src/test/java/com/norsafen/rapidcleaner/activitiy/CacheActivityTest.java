@@ -114,7 +114,8 @@ public class CacheActivityTest {
         assertEquals(1, next.getIntExtra(AnimationActivity.TYPE, -1));
         assertEquals(500_000L, next.getLongExtra(AnimationActivity.TOTAL_SIZE, -1));
 
-        AnimationActivity result = Robolectric.buildActivity(AnimationActivity.class, next).setup().get();
+        AnimationActivity result = JunkCleanTest.deleted(
+                Robolectric.buildActivity(AnimationActivity.class, next).setup().get());
         TestUtil.advance(7000 + 1500);
         assertEquals(View.VISIBLE, result.findViewById(R.id.content).getVisibility());
         assertEquals("488.28 KB Storage freed", text(result, R.id.cleaned_size_text));

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -20,6 +22,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,13 +95,19 @@ public class JunkCleanTest {
         return junk;
     }
 
-    private static AnimationActivity clean(JunkCleanActivity junk) {
+    private static AnimationActivity clean(JunkCleanActivity junk) throws Exception {
         junk.findViewById(R.id.button_memory_clean).performClick();
         assertTrue(junk.isFinishing());
         Intent next = shadowOf(junk).getNextStartedActivity();
         assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AnimationActivity.TYPE_CACHE, next.getIntExtra(AnimationActivity.TYPE, -1));
-        return Robolectric.buildActivity(AnimationActivity.class, next).setup().get();
+        return deleted(Robolectric.buildActivity(AnimationActivity.class, next).setup().get());
+    }
+
+    /** Waits until the result screen's deletion thread has ended. */
+    static AnimationActivity deleted(AnimationActivity anim) throws Exception {
+        TestUtil.waitFor(() -> !anim.cleaning.isAlive());
+        return anim;
     }
 
     @Test
@@ -162,12 +172,33 @@ public class JunkCleanTest {
         main.pause().stop().destroy();
         CacheActivity scan = CacheActivityTest.scan(next);
         scan.findViewById(R.id.button_memory_clean).performClick();
-        AnimationActivity anim = Robolectric.buildActivity(AnimationActivity.class,
-                shadowOf(scan).getNextStartedActivity()).setup().get();
+        AnimationActivity anim = deleted(Robolectric.buildActivity(AnimationActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get());
         TestUtil.advance(7000 + 1500);
         shows(true, anim, "195.31 KB Storage freed");
         assertTrue(later.exists());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFileLeftUndeletedKeepsTheResultOpenUntilTheCardRootIsAskedFor() throws Exception {
+        JunkCleanActivity.paths.add("/proc/self/status"); // File.delete cannot remove it, as on a card
+        AnimationActivity anim = deleted(Robolectric.buildActivity(AnimationActivity.class, new Intent()
+                .putExtra(AnimationActivity.TYPE, AnimationActivity.TYPE_CACHE)
+                .putExtra(AnimationActivity.TOTAL_SIZE, 100L)).setup().get());
+        TestUtil.advance(7000 + 1500 + 3000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(anim.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.advance(0);
+        ShadowActivity.IntentForResult picker = shadowOf(anim).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        TestUtil.advance(3000);
+        assertFalse(anim.isFinishing());
+        shadowOf(anim).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        TestUtil.advance(3000);
+        assertTrue(anim.isFinishing());
     }
 
     @Test
