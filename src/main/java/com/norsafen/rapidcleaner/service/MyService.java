@@ -63,12 +63,13 @@ public class MyService extends Service {
     public final static String ANDROID_CHANNEL_NAME = "ANDROID CHANNEL";
     private long now_tx;
     private long now_rx;
-    private long prev_tx;
-    private long prev_rx;
+    private long prev_tx = TrafficStats.getTotalTxBytes();
+    private long prev_rx = TrafficStats.getTotalRxBytes();
     AudioManager audioManager;
     public static boolean mute = false;
     private String[] networkData;
     SharedPreferences sharedPreferences;
+    private BroadCastListener broadCastListener;
 
     @Nullable
     @Override
@@ -111,6 +112,9 @@ public class MyService extends Service {
         super.onDestroy();
         // The timer field is static, so this cancels whichever Timer startService created last.
         timer.cancel();
+        if (broadCastListener != null) {
+            unregisterReceiver(broadCastListener);
+        }
 
         stopForeground(true);
         notificationManager.cancelAll();
@@ -122,7 +126,8 @@ public class MyService extends Service {
         intentFilter.addAction("Button_Clicked");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(new BroadCastListener(), intentFilter);
+            broadCastListener = new BroadCastListener();
+            registerReceiver(broadCastListener, intentFilter);
         }
 
         // A cancelled Timer cannot be scheduled again, so every start makes a fresh one.
@@ -273,10 +278,10 @@ public class MyService extends Service {
             isWifiOn = isWifiOn();
             createNotification(temp_string, isWifiOn, false);
             Log.d(TAG, "handleMessage: Service running");
-            // Once isRunning is false, the next tick calls onDestroy, which cancels the timer and
-            // removes the notification.
+            // Once isRunning is false, the next tick stops the service; its onDestroy cancels the
+            // timer and removes the notification.
             if (!isRunning) {
-                onDestroy();
+                stopSelf();
             }
         }
     };
@@ -301,9 +306,8 @@ public class MyService extends Service {
             now_tx = TrafficStats.getTotalTxBytes();
         String[] networkData = new String[2];
 
-            // The first call compares against zero and reports total bytes since boot. After that,
-            // for example, tx rising from 5000000 to 5003000 gives 3000 bytes, shown as "▲ 3
-            // KB/s".
+            // The previous counters start at the totals read when the service is made. For example,
+            // tx rising from 5000000 to 5003000 gives 3000 bytes, shown as "▲ 3 KB/s".
             networkData[0] = "▲ " + getStringSizeLengthFile(now_tx - prev_tx);
             networkData[1] = "▼ " + getStringSizeLengthFile(now_rx - prev_rx);
 
