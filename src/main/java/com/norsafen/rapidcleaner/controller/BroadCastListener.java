@@ -87,7 +87,7 @@ public class BroadCastListener extends BroadcastReceiver {
         wifiState = !wifiState;
         wifiManager.setWifiEnabled(wifiState);
 
-        createNotification(wifiState,false);
+        createNotification(wifiState,isFlashOn);
     }
 
     public void flash() {
