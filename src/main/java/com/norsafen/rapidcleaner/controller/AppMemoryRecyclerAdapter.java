@@ -91,6 +91,7 @@ public class AppMemoryRecyclerAdapter extends RecyclerView.Adapter<AppMemoryRecy
             holder.mCheckBox.setChecked(appRecyclerItem.deleteMemory);
         } else {
             calculateDeleteMemorySize();
+            holder.mCheckBox.setChecked(Boolean.TRUE.equals(appRecyclerItem.deleteMemory));
         }
         Log.d(TAG, "onBindViewHolder:");
     }
