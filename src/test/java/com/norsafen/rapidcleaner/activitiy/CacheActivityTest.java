@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class CacheActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-        info.applicationInfo.nonLocalizedLabel = "App " + name;
+        info.applicationInfo.nonLocalizedLabel = new SpannableString("App " + name); // labels can be styled
         PackageStats stats = new PackageStats(name);
         stats.cacheSize = cache;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);

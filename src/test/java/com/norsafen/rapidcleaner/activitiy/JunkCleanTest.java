@@ -23,6 +23,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -117,7 +118,7 @@ public class JunkCleanTest {
         pi.packageName = "com.example.cached";
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.nonLocalizedLabel = "Cached App";
+        pi.applicationInfo.nonLocalizedLabel = new SpannableString("Cached App"); // labels can be styled
         shadowOf(app.getPackageManager()).installPackage(pi);
         File cache = new File(data, "com.example.cached/cache");
         File a = write(cache, "a.bin", 3000);

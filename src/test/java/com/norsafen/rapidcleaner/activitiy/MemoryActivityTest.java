@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -63,7 +64,7 @@ public class MemoryActivityTest {
                 info.packageName = pkg;
                 info.applicationInfo = new ApplicationInfo();
                 info.applicationInfo.packageName = pkg;
-                info.applicationInfo.nonLocalizedLabel = pkg.equals("com.home") ? "Launcher" : "App " + pkg;
+                info.applicationInfo.nonLocalizedLabel = new SpannableString(pkg.equals("com.home") ? "Launcher" : "App " + pkg);
                 shadowOf(app.getPackageManager()).installPackage(info);
                 FREED.put(pkg, ((Number) pkgAndBytes[i + 1]).longValue());
             }
