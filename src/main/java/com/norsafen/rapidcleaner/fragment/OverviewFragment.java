@@ -296,6 +296,8 @@ public class OverviewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The timer updates this view, so it stops with it; onViewCreated starts a new one.
+        mTimer.cancel();
         Log.d(TAG, "onDestroyView: ");
     }
 
@@ -485,6 +487,10 @@ public class OverviewFragment extends Fragment {
     }
 
     protected void startTimer() {
+        // Only one refresh timer may run at a time
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // The first tick comes after 1000 ms, then one every 1500 ms. Ticks run on the Timer
         // thread, so all view work is posted to the UI thread.

@@ -48,11 +48,15 @@ public class DashboardTest {
     @Before
     public void input() {
         // RAM: 4,000,000,000 bytes, 1,000,000,000 available; data partition: 4 GiB, 1 GiB available.
+        ram(1_000_000_000L);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    private void ram(long available) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4_000_000_000L;
-        mi.availMem = 1_000_000_000L;
+        mi.availMem = available;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
     }
 
     @After
@@ -122,10 +126,7 @@ public class DashboardTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mi.totalMem = 4_000_000_000L;
-        mi.availMem = 2_000_000_000L;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        ram(2_000_000_000L);
         TestUtil.waitFor(() -> text(R.id.myTextProgress_ram).equals("50%"));
 
         pager.setCurrentItem(2);
@@ -148,6 +149,21 @@ public class DashboardTest {
         assertEquals("Internal : 3.0GB/4.0GB", text(R.id.internal_sd_progress_over_view_text));
         assertEquals(View.GONE, activity.findViewById(R.id.sd_progress_over_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sd_progress_over_view_text).getVisibility());
+    }
+
+    @Test
+    public void overviewRefreshStopsWithItsViewAndStartsWithTheNewOne() throws Exception {
+        start();
+        OverviewFragment overview = page(OverviewFragment.class);
+        TextView old = activity.findViewById(R.id.ram_progress_over_view_text);
+        activity.getSupportFragmentManager().beginTransaction().detach(overview).commitNow();
+        ram(2_000_000_000L);
+        Thread.sleep(2500); // more than one tick
+        TestUtil.advance(0);
+        assertEquals("3.0GB/4.0GB", old.getText().toString());
+        activity.getSupportFragmentManager().beginTransaction().attach(overview).commitNow();
+        ram(1_500_000_000L);
+        TestUtil.waitFor(() -> text(R.id.ram_progress_over_view_text).equals("2.5GB/4.0GB"));
     }
 
     @Test
