@@ -491,9 +491,13 @@ public class OverviewFragment extends Fragment {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // The network speed is measured from the totals at this start, not from zero.
+        prev_rx = TrafficStats.getTotalRxBytes();
+        prev_tx = TrafficStats.getTotalTxBytes();
         mTimer = new Timer();
-        // The first tick comes after 1000 ms, then one every 1500 ms. Ticks run on the Timer
-        // thread, so all view work is posted to the UI thread.
+        // The first tick comes after 1000 ms, then one every 1000 ms, so the bytes since the
+        // previous tick are the bytes per second. Ticks run on the Timer thread, so all view work
+        // is posted to the UI thread.
         mTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -511,7 +515,7 @@ public class OverviewFragment extends Fragment {
                 });
 
             }
-        }, 1000, 1500);
+        }, 1000, 1000);
     }
 
     void updateNetwork() {

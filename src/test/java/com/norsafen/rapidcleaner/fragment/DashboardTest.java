@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 /** The three pages of MainActivity (J2 home, J3 overview, J4 device info) and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +165,18 @@ public class DashboardTest {
         activity.getSupportFragmentManager().beginTransaction().attach(overview).commitNow();
         ram(1_500_000_000L);
         TestUtil.waitFor(() -> text(R.id.ram_progress_over_view_text).equals("2.5GB/4.0GB"));
+    }
+
+    @Test
+    public void overviewShowsNetworkSpeedPerSecond() throws Exception {
+        start();
+        long t0 = System.currentTimeMillis();
+        // 10,240 bytes a second come in; the speed shown is that, within the ticks' jitter.
+        TestUtil.waitFor(() -> {
+            ShadowTrafficStats.setTotalRxBytes((int) ((System.currentTimeMillis() - t0) * 1024 / 100));
+            String s = text(R.id.net_download);
+            return s.endsWith(" KB/s") && Math.abs(Double.parseDouble(s.substring(2, s.length() - 5)) - 10) < 2;
+        });
     }
 
     @Test
