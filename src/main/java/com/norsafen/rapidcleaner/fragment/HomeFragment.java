@@ -114,6 +114,8 @@ public class HomeFragment extends Fragment {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String value = reader.readLine();
+            reader.close();
+            process.destroy();
 
             // The returned value is the CPU temp in millidegree Celcius.
             // To convert it to Celcius divide the value by 1000.
@@ -300,10 +302,10 @@ public class HomeFragment extends Fragment {
 
 
             // Uses the same 90 s window as storage, but keyed on "lastChecked". RAM_CLEANED bytes
-            // are divided by Gb (2^30).
+            // are divided by 10^9, like the RAM totals.
             if (mSharedPref.getLong("lastChecked", 0) > (System.currentTimeMillis() - 90000) || isRamChanged) {
                 isRamChanged = true;
-                percentageUsedRam = round(percentageUsedRam - round((float)ramCleaned / Gb, 2), 2);
+                percentageUsedRam = round(percentageUsedRam - round((float)ramCleaned / 1000000000, 2), 2);
                 Log.d(TAG, "updateStorageView: clean :"+((float)ramCleaned/Gb) );
             }
 

@@ -124,8 +124,12 @@ public class InfoFragment extends Fragment {
         try {
             // The sysfs values are in kHz, and integer division by 1000 turns them into whole MHz.
             // For example, 1843200 becomes 1843. Only cpu0 is read.
-            freqMax = "" + Integer.parseInt(new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r").readLine()) / 1000;
-            freqMin = "" + Integer.parseInt(new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", "r").readLine()) / 1000;
+            RandomAccessFile max = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r");
+            freqMax = "" + Integer.parseInt(max.readLine()) / 1000;
+            max.close();
+            RandomAccessFile min = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq", "r");
+            freqMin = "" + Integer.parseInt(min.readLine()) / 1000;
+            min.close();
             success = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -549,8 +553,9 @@ public class InfoFragment extends Fragment {
         double pixels;
         int height;
         int width;
+        Camera cam = null;
         try {
-            Camera cam = Camera.open(camId);
+            cam = Camera.open(camId);
             Camera.Parameters param;
             param = cam.getParameters();
             List<Camera.Size> pms = param.getSupportedPictureSizes();
@@ -572,6 +577,8 @@ public class InfoFragment extends Fragment {
             }
             cam.release();
         } catch (Exception e) {
+            if (cam != null)
+                cam.release();
             return "Not Found";
         }
 

@@ -107,11 +107,11 @@ public class DashboardTest {
     public void homeSubtractsRecentCleaningAndShowsFahrenheit() throws Exception {
         long now = System.currentTimeMillis();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong("RAM_CLEANED", 1L << 30).putLong("lastChecked", now)
+                .putLong("RAM_CLEANED", 1_000_000_000L).putLong("lastChecked", now)
                 .putLong("SD_CLEANED", 1L << 30).putLong("lastCleaned", now - 100_000)
                 .putString("temperature", "1").commit();
         start();
-        // RAM was cleaned within 90 s: 1 GiB less in use; the storage clean is older and ignored.
+        // RAM was cleaned within 90 s: 1 GB less in use; the storage clean is older and ignored.
         assertEquals("50%", text(R.id.myTextProgress_ram));
         assertEquals("2.0GB/4.0GB", text(R.id.ram_text));
         assertEquals("75%", text(R.id.myTextProgress_storage));
