@@ -296,6 +296,8 @@ public class OverviewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The timer updates this view, so it stops with it; onViewCreated starts a new one.
+        mTimer.cancel();
         Log.d(TAG, "onDestroyView: ");
     }
 
@@ -485,9 +487,17 @@ public class OverviewFragment extends Fragment {
     }
 
     protected void startTimer() {
+        // Only one refresh timer may run at a time
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        // The network speed is measured from the totals at this start, not from zero.
+        prev_rx = TrafficStats.getTotalRxBytes();
+        prev_tx = TrafficStats.getTotalTxBytes();
         mTimer = new Timer();
-        // The first tick comes after 1000 ms, then one every 1500 ms. Ticks run on the Timer
-        // thread, so all view work is posted to the UI thread.
+        // The first tick comes after 1000 ms, then one every 1000 ms, so the bytes since the
+        // previous tick are the bytes per second. Ticks run on the Timer thread, so all view work
+        // is posted to the UI thread.
         mTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -505,7 +515,7 @@ public class OverviewFragment extends Fragment {
                 });
 
             }
-        }, 1000, 1500);
+        }, 1000, 1000);
     }
 
     void updateNetwork() {

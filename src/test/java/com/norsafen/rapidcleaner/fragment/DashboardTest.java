@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 /** The three pages of MainActivity (J2 home, J3 overview, J4 device info) and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +49,15 @@ public class DashboardTest {
     @Before
     public void input() {
         // RAM: 4,000,000,000 bytes, 1,000,000,000 available; data partition: 4 GiB, 1 GiB available.
+        ram(1_000_000_000L);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    private void ram(long available) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4_000_000_000L;
-        mi.availMem = 1_000_000_000L;
+        mi.availMem = available;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
     }
 
     @After
@@ -102,11 +107,11 @@ public class DashboardTest {
     public void homeSubtractsRecentCleaningAndShowsFahrenheit() throws Exception {
         long now = System.currentTimeMillis();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong("RAM_CLEANED", 1L << 30).putLong("lastChecked", now)
+                .putLong("RAM_CLEANED", 1_000_000_000L).putLong("lastChecked", now)
                 .putLong("SD_CLEANED", 1L << 30).putLong("lastCleaned", now - 100_000)
                 .putString("temperature", "1").commit();
         start();
-        // RAM was cleaned within 90 s: 1 GiB less in use; the storage clean is older and ignored.
+        // RAM was cleaned within 90 s: 1 GB less in use; the storage clean is older and ignored.
         assertEquals("50%", text(R.id.myTextProgress_ram));
         assertEquals("2.0GB/4.0GB", text(R.id.ram_text));
         assertEquals("75%", text(R.id.myTextProgress_storage));
@@ -122,10 +127,7 @@ public class DashboardTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mi.totalMem = 4_000_000_000L;
-        mi.availMem = 2_000_000_000L;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        ram(2_000_000_000L);
         TestUtil.waitFor(() -> text(R.id.myTextProgress_ram).equals("50%"));
 
         pager.setCurrentItem(2);
@@ -148,6 +150,33 @@ public class DashboardTest {
         assertEquals("Internal : 3.0GB/4.0GB", text(R.id.internal_sd_progress_over_view_text));
         assertEquals(View.GONE, activity.findViewById(R.id.sd_progress_over_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sd_progress_over_view_text).getVisibility());
+    }
+
+    @Test
+    public void overviewRefreshStopsWithItsViewAndStartsWithTheNewOne() throws Exception {
+        start();
+        OverviewFragment overview = page(OverviewFragment.class);
+        TextView old = activity.findViewById(R.id.ram_progress_over_view_text);
+        activity.getSupportFragmentManager().beginTransaction().detach(overview).commitNow();
+        ram(2_000_000_000L);
+        Thread.sleep(2500); // more than one tick
+        TestUtil.advance(0);
+        assertEquals("3.0GB/4.0GB", old.getText().toString());
+        activity.getSupportFragmentManager().beginTransaction().attach(overview).commitNow();
+        ram(1_500_000_000L);
+        TestUtil.waitFor(() -> text(R.id.ram_progress_over_view_text).equals("2.5GB/4.0GB"));
+    }
+
+    @Test
+    public void overviewShowsNetworkSpeedPerSecond() throws Exception {
+        start();
+        long t0 = System.currentTimeMillis();
+        // 10,240 bytes a second come in; the speed shown is that, within the ticks' jitter.
+        TestUtil.waitFor(() -> {
+            ShadowTrafficStats.setTotalRxBytes((int) ((System.currentTimeMillis() - t0) * 1024 / 100));
+            String s = text(R.id.net_download);
+            return s.endsWith(" KB/s") && Math.abs(Double.parseDouble(s.substring(2, s.length() - 5)) - 10) < 2;
+        });
     }
 
     @Test
