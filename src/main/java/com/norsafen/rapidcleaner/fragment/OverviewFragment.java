@@ -487,10 +487,6 @@ public class OverviewFragment extends Fragment {
     }
 
     protected void startTimer() {
-        // Only one refresh timer may run at a time
-        if (mTimer != null) {
-            mTimer.cancel();
-        }
         // The network speed is measured from the totals at this start, not from zero.
         prev_rx = TrafficStats.getTotalRxBytes();
         prev_tx = TrafficStats.getTotalTxBytes();
