@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** J7: cache clean, from MainActivity's button to the result screen, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,11 +132,12 @@ public class CacheActivityTest {
         ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
         TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
         TextView status = controller.get().findViewById(R.id.textview_package_name);
-        TestUtil.waitFor(() -> ctx.getString(R.string.info_scan_completed).equals(status.getText().toString()));
+        Callable<Boolean> completed = () -> ctx.getString(R.string.info_scan_completed).equals(status.getText().toString());
+        TestUtil.waitFor(completed);
         status.setText("");
         controller.pause().resume();
         TestUtil.advance(CacheActivity.MILLIS_IN_FUTURE);
-        TestUtil.waitFor(() -> ctx.getString(R.string.info_scan_completed).equals(status.getText().toString()));
+        TestUtil.waitFor(completed);
         TestUtil.advance(100);
         assertEquals(List.of("App pkg.big 488.28 KB", "App pkg.small 48.83 KB"), rows(controller.get()));
         assertEquals(100, ((ProgressBar) controller.get().findViewById(R.id.progressbar_memory_scan)).getProgress());
