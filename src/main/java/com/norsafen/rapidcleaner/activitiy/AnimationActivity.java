@@ -285,7 +285,7 @@ public class AnimationActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_animation);
 
-        mImageView = (GifImageView) findViewById(R.id.gif_view);
+        mImageView = findViewById(R.id.gif_view);
         int cleaningType;
         long totalCleanedSize = 0;
         int cleanedAppsCount = 0;
@@ -296,8 +296,8 @@ public class AnimationActivity extends AppCompatActivity {
         cleaningType = intent.getIntExtra(TYPE, TYPE_MEMORY);
 
 
-        TextView finalCleanedTextView = (TextView) findViewById(R.id.final_cleaned_size_text);
-        cleanedSizeText = (TextView) findViewById(R.id.cleaned_size_text);
+        TextView finalCleanedTextView = findViewById(R.id.final_cleaned_size_text);
+        cleanedSizeText = findViewById(R.id.cleaned_size_text);
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // A junk clean's selection is deleted once, by the result screen that follows it.
@@ -386,7 +386,7 @@ public class AnimationActivity extends AppCompatActivity {
             default:
         }
 
-        mImageViewTick = (ImageView) findViewById(R.id.imageView_tick);
+        mImageViewTick = findViewById(R.id.imageView_tick);
 
 
         try {

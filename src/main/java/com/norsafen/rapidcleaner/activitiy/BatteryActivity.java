@@ -235,7 +235,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                         e.printStackTrace();
                     }
                     mViewData.cleaningAnimation.bringToFront();
-                    mViewData.cleaningAnimation.setAlpha((float) .9);
+                    mViewData.cleaningAnimation.setAlpha(.9f);
                 } else {
                     // The post-increment makes this true on one tick only, so the finish runs at
                     // most once from here.

@@ -74,7 +74,7 @@ public class FlashLight extends AppCompatActivity {
 
         setContentView(R.layout.activity_flash_light);
 
-        btnSwitch = (ImageButton) findViewById(R.id.btn_flash_activity);
+        btnSwitch = findViewById(R.id.btn_flash_activity);
         hasFlash = getApplicationContext().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         if (!hasFlash) {

@@ -124,12 +124,12 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         storagePermission();
         add.showAdd(5000);
         mPackageManager = getApplicationContext().getPackageManager();
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
-        buttonMemoryClean = (Button) findViewById(R.id.button_memory_clean);
-        textviewTitleMb = (TextView) findViewById(R.id.textview_title_mb);
-        textviewFreeableRamCount = (TextView) findViewById(R.id.textview_freeable_ram_count);
-        progressbarMemoryScan = (ProgressBar) findViewById(R.id.progressbar_memory_scan);
-        textview_title_freeable = (TextView) findViewById(R.id.textview_title_freeable);
+        expandableListView = findViewById(R.id.expandableListView);
+        buttonMemoryClean = findViewById(R.id.button_memory_clean);
+        textviewTitleMb = findViewById(R.id.textview_title_mb);
+        textviewFreeableRamCount = findViewById(R.id.textview_freeable_ram_count);
+        progressbarMemoryScan = findViewById(R.id.progressbar_memory_scan);
+        textview_title_freeable = findViewById(R.id.textview_title_freeable);
 
         listDataHeader = new ArrayList<>();
         listDataChild = new ConcurrentHashMap<>();
@@ -598,7 +598,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             try {
                 ApplicationInfo appInfo = mPackageManager.getApplicationInfo(item.getPackageName(), 0);
                 appLabel = String.valueOf(appInfo != null ? mPackageManager.getApplicationLabel(appInfo) : "(unknown)");
-                Drawable appIcon = (Drawable) mPackageManager.getApplicationIcon(appInfo);
+                Drawable appIcon = mPackageManager.getApplicationIcon(appInfo);
                 item.setAppName(appLabel);
                 item.setIcon(appIcon);
                 item.setChecked(true);

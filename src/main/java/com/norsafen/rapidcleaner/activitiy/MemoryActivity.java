@@ -19,13 +19,11 @@ import android.os.CountDownTimer;
 import android.os.Debug;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.norsafen.rapidcleaner.R;
 import com.norsafen.rapidcleaner.controller.AppMemoryRecyclerAdapter;
@@ -186,8 +184,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
             @Override
             public void run() {
                 mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
-                ((RelativeLayout) findViewById(R.id.loading_layout)).setVisibility(View.GONE);
-                ((ConstraintLayout) findViewById(R.id.main_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.loading_layout).setVisibility(View.GONE);
+                findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
             }
         });
         for (AppDetails.PackageInfoStruct processInfo : pkgAppsList) {

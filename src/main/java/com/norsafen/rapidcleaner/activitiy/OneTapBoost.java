@@ -149,7 +149,7 @@ public class OneTapBoost extends Activity {
                 // Freed memory is the growth of available memory
                 curr = ram() - curr;
                 imageView.animate().alpha(0).setDuration(2000);
-                ((ImageView) findViewById(R.id.cleaner)).animate().alpha(0).setDuration(2000);
+                findViewById(R.id.cleaner).animate().alpha(0).setDuration(2000);
                 findViewById(R.id.one_tap_card).animate().alpha(1).setDuration(2000);
                 TextView textView = findViewById(R.id.final_cleaned_size_text);
                 // Shows a figure only if the last clean was over 90 s ago and memory grew by more

@@ -143,11 +143,11 @@ public class AppBatteryRecyclerAdapter extends RecyclerView.Adapter<AppBatteryRe
 
         public AppCacheViewHolder(View itemView) {
             super(itemView);
-            mIconView = (AppCompatImageView) itemView.findViewById(R.id.image_app_icon);
-            mAppNameView = (AppCompatTextView) itemView.findViewById(R.id.textview_app_name);
-            mAppCacheSize = (AppCompatTextView) itemView.findViewById(R.id.textview_cache_size);
-            mCleanAdviceTextView = (AppCompatTextView) itemView.findViewById(R.id.textview_clean_advice);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            mIconView = itemView.findViewById(R.id.image_app_icon);
+            mAppNameView = itemView.findViewById(R.id.textview_app_name);
+            mAppCacheSize = itemView.findViewById(R.id.textview_cache_size);
+            mCleanAdviceTextView = itemView.findViewById(R.id.textview_clean_advice);
+            mCheckBox = itemView.findViewById(R.id.checkBox);
             card = itemView.findViewById(R.id.recycler_item_card);
         }
 

@@ -188,7 +188,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                              ViewGroup parent) {
-        Title headerTitle = (Title) getGroup(groupPosition);
+        Title headerTitle = getGroup(groupPosition);
         String headerTitleText = headerTitle.getName();
         // A recycled row is reused as is and inflated only when there is none. With a null parent,
         // the layout params from the XML root are not applied.
@@ -197,7 +197,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.list_title_layout, null);
         }
-        ImageView arrow = (ImageView) convertView.findViewById(R.id.arrow);
+        ImageView arrow = convertView.findViewById(R.id.arrow);
         ProgressBar progressBar = convertView.findViewById(R.id.title_progressbar);
         // The arrow and spinner are swapped by alpha, not visibility, so both keep their space in
         // the row.
@@ -211,8 +211,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         ImageView imageIcon = convertView.findViewById(R.id.title_icon);
         imageIcon.setImageDrawable(headerTitle.getDrawable());
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.title_text);
-        TextView lblListHeaderSize = (TextView) convertView.findViewById(R.id.title_size);
+        TextView lblListHeader = convertView.findViewById(R.id.title_text);
+        TextView lblListHeaderSize = convertView.findViewById(R.id.title_size);
         lblListHeaderSize.setText(headerTitle.getSize());
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitleText);
@@ -221,7 +221,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final Item item = (Item) getChild(groupPosition, childPosition);
+        final Item item = getChild(groupPosition, childPosition);
         final String childText = item.getAppName();
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context

@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
         }
 
         // The int casts truncate: 18.31 GB used of 30.52 is 59.99%, shown as 59.
-        float percentageUsedStorage = (float)usedStorage / (float)totalStorage * 100;
+        float percentageUsedStorage = usedStorage / totalStorage * 100;
 
         colorSetForPrograssBar(progressBarStorage, (int)percentageUsedStorage);
         progressTextViewStorage.setText((int)percentageUsedStorage + "%");
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment {
                                     if (isCelsius)
                                         progressTextViewCPU.setText((int) temp + "°C");
                                     else
-                                        progressTextViewCPU.setText((int) celToFer((float) temp) + "°F");
+                                        progressTextViewCPU.setText((int) celToFer(temp) + "°F");
                                     // Progress stays in Celsius whichever unit is shown.
                                     progressBarCPU.setProgress((int) temp);
                                     Log.d(TAG, "run: running");

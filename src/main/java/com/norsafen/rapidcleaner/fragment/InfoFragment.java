@@ -279,42 +279,42 @@ public class InfoFragment extends Fragment {
         mEasyMemoryMod = new EasyMemoryMod(mContext);
         mEasyDisplayMod = new EasyDisplayMod(mContext);
         mEasyBatteryMod = new EasyBatteryMod(mContext);
-        mModel_name_value = (AppCompatTextView) view.findViewById(R.id.model_name_value);
-        mCup_info = (AppCompatTextView) view.findViewById(R.id.cup_info);
-        mScreen_size = (AppCompatTextView) view.findViewById(R.id.screen_size);
-        mRam_info = (AppCompatTextView) view.findViewById(R.id.ram_info);
-        mStorage_info = (AppCompatTextView) view.findViewById(R.id.storage_info);
-        mResolution_info = (AppCompatTextView) view.findViewById(R.id.resolution_info);
-        mAndroid_version = (AppCompatTextView) view.findViewById(R.id.android_version);
-        mFront_camera_info = (AppCompatTextView) view.findViewById(R.id.front_camera_info);
-        mRear_camera_info = (AppCompatTextView) view.findViewById(R.id.rear_camera_info);
-        mBattery_info = (AppCompatTextView) view.findViewById(R.id.battery_info);
-        mManufacturer_value = (AppCompatTextView) view.findViewById(R.id.manufacturer_value);
-        mCpu_model = (AppCompatTextView) view.findViewById(R.id.cpu_model);
-        mCore_number = (AppCompatTextView) view.findViewById(R.id.core_number);
-        mClock_range = (AppCompatTextView) view.findViewById(R.id.clock_range);
-        mClock_current = (AppCompatTextView) view.findViewById(R.id.clock_current_value);
-        mHealth_status_value = (AppCompatTextView) view.findViewById(R.id.health_status_value);
-        mCurrent_capacity_value = (AppCompatTextView) view.findViewById(R.id
+        mModel_name_value = view.findViewById(R.id.model_name_value);
+        mCup_info = view.findViewById(R.id.cup_info);
+        mScreen_size = view.findViewById(R.id.screen_size);
+        mRam_info = view.findViewById(R.id.ram_info);
+        mStorage_info = view.findViewById(R.id.storage_info);
+        mResolution_info = view.findViewById(R.id.resolution_info);
+        mAndroid_version = view.findViewById(R.id.android_version);
+        mFront_camera_info = view.findViewById(R.id.front_camera_info);
+        mRear_camera_info = view.findViewById(R.id.rear_camera_info);
+        mBattery_info = view.findViewById(R.id.battery_info);
+        mManufacturer_value = view.findViewById(R.id.manufacturer_value);
+        mCpu_model = view.findViewById(R.id.cpu_model);
+        mCore_number = view.findViewById(R.id.core_number);
+        mClock_range = view.findViewById(R.id.clock_range);
+        mClock_current = view.findViewById(R.id.clock_current_value);
+        mHealth_status_value = view.findViewById(R.id.health_status_value);
+        mCurrent_capacity_value = view.findViewById(R.id
                 .current_capacity_value);
-        mTotal_capacity_value = (AppCompatTextView) view.findViewById(R.id.total_capacity_value);
-        mVoltage_value = (AppCompatTextView) view.findViewById(R.id.voltage_value);
-        mTemperature_battery = (AppCompatTextView) view.findViewById(R.id.temperature_battery);
-        mBattery_status_value = (AppCompatTextView) view.findViewById(R.id.battery_status_value);
-        mCharging_status_value = (AppCompatTextView) view.findViewById(R.id.charging_status_value);
-        mBattery_technology_value = (AppCompatTextView) view.findViewById(R.id
+        mTotal_capacity_value = view.findViewById(R.id.total_capacity_value);
+        mVoltage_value = view.findViewById(R.id.voltage_value);
+        mTemperature_battery = view.findViewById(R.id.temperature_battery);
+        mBattery_status_value = view.findViewById(R.id.battery_status_value);
+        mCharging_status_value = view.findViewById(R.id.charging_status_value);
+        mBattery_technology_value = view.findViewById(R.id
                 .battery_technology_value);
-        mGpu_model = (AppCompatTextView) view.findViewById(R.id.gpu_model);
-        mGpu_manufacturer_value = (AppCompatTextView) view.findViewById(R.id
+        mGpu_model = view.findViewById(R.id.gpu_model);
+        mGpu_manufacturer_value = view.findViewById(R.id
                 .gpu_manufacturer_value);
 
-        is_multi = (ImageView) view.findViewById(R.id.is_multi);
-        is_gyroscope = (ImageView) view.findViewById(R.id.is_gyroscope);
-        is_accelerometer = (ImageView) view.findViewById(R.id.is_accelerometer);
-        is_proximity = (ImageView) view.findViewById(R.id.is_proximity);
-        is_barometer = (ImageView) view.findViewById(R.id.is_barometer);
-        is_compass = (ImageView) view.findViewById(R.id.is_compass);
-        is_step_counter = (ImageView) view.findViewById(R.id.is_step_counter);
+        is_multi = view.findViewById(R.id.is_multi);
+        is_gyroscope = view.findViewById(R.id.is_gyroscope);
+        is_accelerometer = view.findViewById(R.id.is_accelerometer);
+        is_proximity = view.findViewById(R.id.is_proximity);
+        is_barometer = view.findViewById(R.id.is_barometer);
+        is_compass = view.findViewById(R.id.is_compass);
+        is_step_counter = view.findViewById(R.id.is_step_counter);
     }
 
     void setDeviceInfoValue() {

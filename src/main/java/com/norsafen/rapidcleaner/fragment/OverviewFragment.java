@@ -220,7 +220,7 @@ public class OverviewFragment extends Fragment {
             n1 = n;
 
         StringBuilder r = new StringBuilder();
-        float te = (float) HomeFragment.round(n1, 2);
+        float te = HomeFragment.round(n1, 2);
         // No space is placed between the number and its unit.
         r.append("" + te);
         if (unitChar != null)
@@ -390,9 +390,9 @@ public class OverviewFragment extends Fragment {
             Log.d(TAG, "updateStorageView: " + blockSize);
             // Block values are floats, so this product does not overflow a long. Each figure is
             // rounded to two decimals before the percent is taken.
-            float total = (float) HomeFragment.round(totalBlocks * blockSize / Gb, 2);
-            float freeSize = (float) HomeFragment.round(totalBlocks * blockSize / Gb, 2);
-            freeSize = (float) HomeFragment.round(freeSize - HomeFragment.round(availableBlocks * blockSize / Gb, 2), 2);
+            float total = HomeFragment.round(totalBlocks * blockSize / Gb, 2);
+            float freeSize = HomeFragment.round(totalBlocks * blockSize / Gb, 2);
+            freeSize = HomeFragment.round(freeSize - HomeFragment.round(availableBlocks * blockSize / Gb, 2), 2);
 
             // freeSize now holds total minus available space, so this is the share of internal
             // storage in use. For example, 64 GB total with 16 GB available gives 48 / 64 * 100 =
@@ -441,8 +441,8 @@ public class OverviewFragment extends Fragment {
             return;
         }
         try {
-            total = (float) HomeFragment.round(total, 2);
-            freeSize = (float) HomeFragment.round(freeSize, 2);
+            total = HomeFragment.round(total, 2);
+            freeSize = HomeFragment.round(freeSize, 2);
             float percent = (freeSize / total) * 100;
             ram_animation_value = percent;
             colorSetForPrograssBar(ram_progress_over_view, (int) percent);
