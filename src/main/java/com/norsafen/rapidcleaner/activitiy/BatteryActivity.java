@@ -55,7 +55,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
     /**
      * 90,000 ms = 90 seconds; a clean started within this window counts as back-to-back.
      */
-    public static final int LAST_ClEAN_THRESHOLD = 90000;
+    public static final int LAST_CLEAN_THRESHOLD = 90000;
     private static final String LAST_CLEANED_TIMESTAMP = "lastChecked";
     /**
      * 3 hours = 10,800,000 ms; usage entries last used longer ago than this are skipped.
@@ -90,7 +90,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
     /**
      * Fewer than 8 scanned items shows the yellow drawable; 8 or more shows the red one.
      */
-    static void colorSetForPrograssBar(Context context , ProgressBar progressBar  , int checkMemoryCount){
+    static void colorSetForProgressBar(Context context , ProgressBar progressBar  , int checkMemoryCount){
         if (checkMemoryCount < 8){
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.yellow_progress_cleaning));
         }else {
@@ -137,7 +137,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         mViewData = DataBindingUtil.setContentView(this, R.layout.activity_battery);
         long timeStamp = mPreferences.getLong(LAST_CLEANED_TIMESTAMP, 0);
         // Sets runInBackToBack when the last stored clean is less than 90 seconds old.
-        if (timeStamp > System.currentTimeMillis() - LAST_ClEAN_THRESHOLD) {
+        if (timeStamp > System.currentTimeMillis() - LAST_CLEAN_THRESHOLD) {
             runInBackToBack = true;
         }
         setFreeableMemory();
@@ -412,7 +412,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
                     // Progress is computed before count is incremented, so it peaks at
                     // (total-1)/total; prematureFinish then sets 100.
                     mViewData.progressbarMemoryScan.setProgress((int) (((float) count / (float) total) * 100));
-                    colorSetForPrograssBar(getBaseContext(), mViewData.progressbarMemoryScan, count);
+                    colorSetForProgressBar(getBaseContext(), mViewData.progressbarMemoryScan, count);
                     count++;
                     mMemoryRecyclerAdapter.notifyItemInserted(count - 1);
                     mMemoryRecyclerAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     /**
      * Rate thresholds: under 100 is green, 100 to 199 is yellow, and 200 or more is red.
      */
-    static void colorSetForPrograssBar(Context context, ProgressBar progressBar, int mProgressRate) {
+    static void colorSetForProgressBar(Context context, ProgressBar progressBar, int mProgressRate) {
         if (mProgressRate < 100)
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.green_progress_cleaning));
         else if (mProgressRate < 200)
@@ -265,7 +265,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         // Divides bytes by 1,024,000. For example, 157,286,400 bytes gives 153, which selects the
         // yellow bar.
         int progressRate = (int) (totalFreeableRAM / (1000 * 1024));
-        colorSetForPrograssBar(getBaseContext(), mViewData.progressbarMemoryScan, progressRate);
+        colorSetForProgressBar(getBaseContext(), mViewData.progressbarMemoryScan, progressRate);
     }
 
     /**

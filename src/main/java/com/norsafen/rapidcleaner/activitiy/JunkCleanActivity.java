@@ -77,7 +77,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
     /**
      * Below 100 MB is green, 100 to 199 MB is yellow, and 200 MB or more is red.
      */
-    static void colorSetForPrograssBar(Context context, ProgressBar progressBar, int dataInMb) {
+    static void colorSetForProgressBar(Context context, ProgressBar progressBar, int dataInMb) {
         if (dataInMb < 100) {
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.green_progress_cleaning));
         } else if (dataInMb < 200) {
@@ -174,7 +174,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                     // sizes are queried. Below that, the group is marked done by CachePackState
                     // once enough replies arrive.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        listDataHeader.get(1).setLoaging(false);
+                        listDataHeader.get(1).setLoading(false);
                         runOnUiThread(() -> {
                             expandableListAdapter.notifyDataSetChanged();
                             prog_count++;
@@ -208,7 +208,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                     e.printStackTrace();
                 }
                 getAppCache();
-                listDataHeader.get(0).setLoaging(false);
+                listDataHeader.get(0).setLoading(false);
                 runOnUiThread(() -> {
                     expandableListAdapter.notifyDataSetChanged();
                     prog_count++;
@@ -235,7 +235,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                     e.printStackTrace();
                 }
                 getAPK();
-                listDataHeader.get(2).setLoaging(false);
+                listDataHeader.get(2).setLoading(false);
                 runOnUiThread(() -> {
                     expandableListAdapter.notifyDataSetChanged();
                     prog_count++;
@@ -338,18 +338,18 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.size());
         Log.d("ContentValues", "retrieveCacheSize: pref :" + pref);
 
-        ArrayList<Integer> seelcted = new ArrayList<>();
+        ArrayList<Integer> selected = new ArrayList<>();
         for (int i = 0; i < packageInfoStruct.size(); i++) {
             if (runInBackToBack && ("," + pref).contains("," + packageInfoStruct.get(i).pname + ",")) {
                 Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.get(i).pname);
-                seelcted.add(i);
+                selected.add(i);
             }
         }
 
         // remove selected and in backtoback run mode
-        for (int i = seelcted.size() - 1; i >= 0; i--) {
-            Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.get(seelcted.get(i)).appname);
-            packageInfoStruct.remove((int) seelcted.get(i));      //indexing
+        for (int i = selected.size() - 1; i >= 0; i--) {
+            Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.get(selected.get(i)).appname);
+            packageInfoStruct.remove((int) selected.get(i));      //indexing
         }
 
         Log.d("ContentValues", "retrieveCacheSize: " + packageInfoStruct.size());
@@ -411,7 +411,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         setRamCountandUnit(value);
         // Bytes are divided by 1,024,000 to get an approximate MB for the colour thresholds. For
         // example, 157,286,400 bytes gives 153, which is yellow.
-        colorSetForPrograssBar(getBaseContext(), progressbarMemoryScan, (int) (value / (1024 * 1000)));
+        colorSetForProgressBar(getBaseContext(), progressbarMemoryScan, (int) (value / (1024 * 1000)));
     }
 
     public void getAppCache() {
@@ -501,8 +501,8 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             for (File file : listOfFiles) {
                 try {
                     if (file.isDirectory()) {
-                        File[] inerFiles = file.listFiles();
-                        for (File innerFile : inerFiles) {
+                        File[] innerFiles = file.listFiles();
+                        for (File innerFile : innerFiles) {
                             try {
                                 if (innerFile.getName().equalsIgnoreCase("cache")) {
                                     if (FileUtils.sizeOf(innerFile) != 0L)
@@ -621,9 +621,9 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             if (progress > 95) {
                 runOnUiThread(() -> {
                     // More than one late reply can pass 95; only the first closes the group.
-                    if (!listDataHeader.get(1).isLoaging())
+                    if (!listDataHeader.get(1).isLoading())
                         return;
-                    listDataHeader.get(1).setLoaging(false);
+                    listDataHeader.get(1).setLoading(false);
                     prog_count++;
                     ObjectAnimator animation = ObjectAnimator.ofInt(progressbarMemoryScan, "progress", (int) (prog_count * 33.33));
                     animation.setDuration(1000);

@@ -59,7 +59,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
      * 90000 ms is 90 s. A clean recorded within this window sends the user straight to the exit
      * animation, and OneTapBoost reads the same key and window.
      */
-    public static final int LAST_ClEAN_THRESHOLD = 90000;
+    public static final int LAST_CLEAN_THRESHOLD = 90000;
     /**
      * 1000*60*60*10 = 36,000,000 ms, which is 10 hours and still fits in an int.
      */
@@ -83,8 +83,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
      * The value is compared as given: below 100 is green, 100 up to 200 is yellow, 200 and above
      * is red. Callers pass either a percentage or a size in MiB.
      */
-    void colorSetForPrograssBar(ProgressBar progress, float i) {
-        Log.d(TAG, "colorSetForPrograssBar: " + i);
+    void colorSetForProgressBar(ProgressBar progress, float i) {
+        Log.d(TAG, "colorSetForProgressBar: " + i);
         if (i < 100)
             progress.setProgressDrawable(getResources().getDrawable(R.drawable.green_progress_cleaning));
         else if (i < 200)
@@ -122,7 +122,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         // A clean within the last 90 s opens the animation at once, but the scan below still
         // starts.
         if (mPreferences.getLong(LAST_CLEANED_MEMORY_TIMESTAMP, 0) >
-                System.currentTimeMillis() - LAST_ClEAN_THRESHOLD) {
+                System.currentTimeMillis() - LAST_CLEAN_THRESHOLD) {
             initiateExitSequence();
         }
         setFreeableMemory();
@@ -173,11 +173,11 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         ArrayList<AppDetails.PackageInfoStruct> pkgAppsList = new AppDetails(this).getPackages();
         Collections.shuffle(pkgAppsList);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        long curreMemory = ram();
+        long currentMemory = ram();
 
 
         mAdapterList.clear();
-        int totalappize = pkgAppsList.size();
+        int totalAppCount = pkgAppsList.size();
 
 
         runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
                     long newMemory = ram();
                     // For example, 1,500,000,000 before and 1,503,000,000 after gives 3,000,000
                     // bytes, which is listed.
-                    long releaseMemory = newMemory - curreMemory;
+                    long releaseMemory = newMemory - currentMemory;
                     if (releaseMemory > 1000000) {
                         try {
                             ApplicationInfo appinfo = mPackageManager.getApplicationInfo(procName, 0);
@@ -224,8 +224,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
                                         mAdapterList.add(appRecyclerItem);
                                         // Progress is listed apps over all packages: 12 of 120
                                         // gives 10.
-                                        mViewData.progressbarMemoryScan.setProgress((int) ((float) mAdapterList.size() / totalappize * 100));
-                                        colorSetForPrograssBar(mViewData.progressbarMemoryScan, (float) mAdapterList.size() / totalappize * 100);
+                                        mViewData.progressbarMemoryScan.setProgress((int) ((float) mAdapterList.size() / totalAppCount * 100));
+                                        colorSetForProgressBar(mViewData.progressbarMemoryScan, (float) mAdapterList.size() / totalAppCount * 100);
 
 
                                         mMemoryRecyclerAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
                     }
                     // The baseline moves on after every package, so each delta covers only one
                     // kill.
-                    curreMemory = newMemory;
+                    currentMemory = newMemory;
 
                 }
             }
@@ -466,7 +466,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         mFreeingRAM = memorySize;
         mViewData.buttonMemoryClean.setText("Boost (" + ViewHelper.formatBytes(memorySize) + ")");
         // Converts bytes to MiB for the colour thresholds: 150 MiB shows yellow.
-        colorSetForPrograssBar(mViewData.progressbarMemoryScan, (float) ((double) memorySize / (1024 * 1024)));
+        colorSetForProgressBar(mViewData.progressbarMemoryScan, (float) ((double) memorySize / (1024 * 1024)));
 
         // Until the scan finishes, the title follows the checked size.
         if (!isFinalRamSet)

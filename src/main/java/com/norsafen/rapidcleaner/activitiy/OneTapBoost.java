@@ -156,7 +156,7 @@ public class OneTapBoost extends Activity {
                 // than 10,000,000 bytes. 45,600,000 bytes shows "45 MB Cleaned", as decimal MB
                 // truncated.
                 if (System.currentTimeMillis() - mPreferences.getLong(MemoryActivity.LAST_CLEANED_MEMORY_TIMESTAMP, 0)
-                        > MemoryActivity.LAST_ClEAN_THRESHOLD && curr > 10000000)
+                        > MemoryActivity.LAST_CLEAN_THRESHOLD && curr > 10000000)
                     textView.setText((int) (curr / 1000000f) + " MB Cleaned");
                 else
                     textView.setText("Device has been boosted");

@@ -34,7 +34,7 @@ public class AppBatteryRecyclerAdapter extends RecyclerView.Adapter<AppBatteryRe
     private final int adapterType;
     public static final int TYPE_CACHE = 4;
     public static final int TYPE_MEMORY = 7;
-    public static final int TYPE_Battery = 3;
+    public static final int TYPE_BATTERY = 3;
     private boolean mIsCalculating;
     public CheckedMemorySizeListener mCheckedMemorySizeListener;
 

@@ -162,9 +162,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Item getChild(int groupPosition, int childPosititon) {
+    public Item getChild(int groupPosition, int childPosition) {
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     /**
@@ -193,16 +193,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // A recycled row is reused as is and inflated only when there is none. With a null parent,
         // the layout params from the XML root are not applied.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_title_layout, null);
+            convertView = inflater.inflate(R.layout.list_title_layout, null);
         }
         ImageView arrow = convertView.findViewById(R.id.arrow);
         ProgressBar progressBar = convertView.findViewById(R.id.title_progressbar);
         // The arrow and spinner are swapped by alpha, not visibility, so both keep their space in
         // the row.
         progressBar.setIndeterminate(true);
-        if (headerTitle.isLoaging()) {
+        if (headerTitle.isLoading()) {
             arrow.setAlpha(0f);
             progressBar.setAlpha(1f);
         } else {
@@ -224,9 +224,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final Item item = getChild(groupPosition, childPosition);
         final String childText = item.getAppName();
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item_layout_expandable, null);
+            convertView = inflater.inflate(R.layout.list_item_layout_expandable, null);
         }
         CheckBox cb = convertView.findViewById(R.id.checkbox_item);
         // The old listener is removed before setChecked. Otherwise a recycled row would fire the

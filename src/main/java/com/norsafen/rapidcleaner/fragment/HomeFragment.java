@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
         // The int casts truncate: 18.31 GB used of 30.52 is 59.99%, shown as 59.
         float percentageUsedStorage = usedStorage / totalStorage * 100;
 
-        colorSetForPrograssBar(progressBarStorage, (int)percentageUsedStorage);
+        colorSetForProgressBar(progressBarStorage, (int)percentageUsedStorage);
         progressTextViewStorage.setText((int)percentageUsedStorage + "%");
         storageText.setText(usedStorage + "GB/" + totalStorage + "GB");
         storage_animation_value = (int)percentageUsedStorage;
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment {
             // Despite its name, this holds the used share: 2.4 of 3.9 gives 61.
             int percentageLeft = (int) (((float)percentageUsedRam / (float) percentageTotalRam) * 100);
             ram_animation_value = percentageLeft;
-            colorSetForPrograssBar(progressBarRAM, percentageLeft);
+            colorSetForProgressBar(progressBarRAM, percentageLeft);
             progressTextViewRAM.setText(percentageLeft + "%");
             ramText.setText(percentageUsedRam + "GB/" + percentageTotalRam + "GB");
             progressBarRAM.setProgress(percentageLeft);
@@ -322,12 +322,12 @@ public class HomeFragment extends Fragment {
     void updateCPUView() {
         // Whole degrees, truncated (41.8 becomes 41), and used as both the bar's progress and its
         // colour value.
-        int cpu_uasge = (int)getCpuTemp();
-        cpu_animation_value = cpu_uasge;
-        colorSetForPrograssBar(progressBarCPU, cpu_uasge);
-        progressBarCPU.setProgress(cpu_uasge);
+        int cpuTemp = (int)getCpuTemp();
+        cpu_animation_value = cpuTemp;
+        colorSetForProgressBar(progressBarCPU, cpuTemp);
+        progressBarCPU.setProgress(cpuTemp);
 
-        progressTextViewCPU.setText(cpu_uasge + "°C");
+        progressTextViewCPU.setText(cpuTemp + "°C");
     }
 
     protected void startTimer() {
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment {
 
 
 
-    void colorSetForPrograssBar(ProgressBar progressBar, int value){
+    void colorSetForProgressBar(ProgressBar progressBar, int value){
         int color;
         // Skipped when detached, because getResources() needs an attached host.
         if (getActivity() != null) {

@@ -78,7 +78,7 @@ public class InfoFragment extends Fragment {
     private AppCompatTextView mClock_range;
     private AppCompatTextView mClock_current;
     private AppCompatTextView mGpu_model;
-    private AppCompatTextView mCup_info;
+    private AppCompatTextView mCpu_info;
     private AppCompatTextView mScreen_size;
     private AppCompatTextView mGpu_manufacturer_value;
     private ImageView is_multi;
@@ -280,7 +280,7 @@ public class InfoFragment extends Fragment {
         mEasyDisplayMod = new EasyDisplayMod(mContext);
         mEasyBatteryMod = new EasyBatteryMod(mContext);
         mModel_name_value = view.findViewById(R.id.model_name_value);
-        mCup_info = view.findViewById(R.id.cup_info);
+        mCpu_info = view.findViewById(R.id.cup_info);
         mScreen_size = view.findViewById(R.id.screen_size);
         mRam_info = view.findViewById(R.id.ram_info);
         mStorage_info = view.findViewById(R.id.storage_info);
@@ -321,7 +321,7 @@ public class InfoFragment extends Fragment {
         mManufacturer_value.setText(toCamelCase(mEasyDeviceMod.getManufacturer()));
         mModel_name_value.setText(mEasyDeviceMod.getModel());
 
-        mCup_info.setText(getCPUModelName());
+        mCpu_info.setText(getCPUModelName());
         mScreen_size.setText(mEasyDisplayMod.getPhysicalSize() + "");
         mRam_info.setText(HomeFragment.round(mEasyMemoryMod.convertToGb(mEasyMemoryMod.getTotalRAM()), 2) + "GB");
         mStorage_info.setText(HomeFragment.round(mEasyMemoryMod.convertToGb
@@ -537,8 +537,8 @@ public class InfoFragment extends Fragment {
      */
     String toCamelCase(String init) {
         StringBuffer sb = new StringBuffer(init);
-        String toFirstUppperCase = init.substring(0, 1).toUpperCase();
-        sb.replace(0, 1, toFirstUppperCase);
+        String firstUpperCase = init.substring(0, 1).toUpperCase();
+        sb.replace(0, 1, firstUpperCase);
         return sb.toString();
     }
 

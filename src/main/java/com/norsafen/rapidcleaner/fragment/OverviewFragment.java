@@ -357,7 +357,7 @@ public class OverviewFragment extends Fragment {
             return;
         }
         try {
-            colorSetForPrograssBar(sd_progress_over_view, percent.intValue());
+            colorSetForProgressBar(sd_progress_over_view, percent.intValue());
             sd_progress_over_view_text.setText(val[0]);
             sd_progress_over_view.setProgress(Double.valueOf(Double.parseDouble(val[1])).intValue());
             Log.d(TAG, "updateExternalStorageView: " + sd_progress_over_view.getProgress() + "   " + val[1]);
@@ -406,7 +406,7 @@ public class OverviewFragment extends Fragment {
             getActivity().runOnUiThread(() -> {
                 storage_animation_value = percent;
                 internal_sd_progress_over_view_text.setText("Internal : " + finalFreeSize + "GB/" + finalTotal + "GB");
-                colorSetForPrograssBar(internal_sd_progress_over_view, (int) percent);
+                colorSetForProgressBar(internal_sd_progress_over_view, (int) percent);
                 internal_sd_progress_over_view.setProgress(Float.valueOf(percent).intValue());
             });
         } catch (Exception e) {
@@ -445,7 +445,7 @@ public class OverviewFragment extends Fragment {
             freeSize = HomeFragment.round(freeSize, 2);
             float percent = (freeSize / total) * 100;
             ram_animation_value = percent;
-            colorSetForPrograssBar(ram_progress_over_view, (int) percent);
+            colorSetForProgressBar(ram_progress_over_view, (int) percent);
             ram_progress_over_view_text.setText(freeSize + "GB/" + total + "GB");
             ram_progress_over_view.setProgress(Float.valueOf(percent).intValue());
         } catch (Exception e) {
@@ -456,7 +456,7 @@ public class OverviewFragment extends Fragment {
         try {
             int temp = (int) HomeFragment.getCpuTemp();
             cpu_animation_value = temp;
-            colorSetForPrograssBar(cpu_temp_over_view, temp);
+            colorSetForProgressBar(cpu_temp_over_view, temp);
             // The bar and its colour always use the Celsius value. Only the text switches units.
             cpu_temp_over_view.setProgress(temp);
             String cpu_temp_unit = HomeFragment.mSharedPref.getString("temperature", "0");
@@ -474,7 +474,7 @@ public class OverviewFragment extends Fragment {
         try {
             EasyBatteryMod easyBatteryMod = new EasyBatteryMod(getContext());
             int temp = (int) easyBatteryMod.getBatteryTemperature();
-            colorSetForPrograssBar(battery_temp_over_view, temp);
+            colorSetForProgressBar(battery_temp_over_view, temp);
             battery_animation_value = temp;
             battery_temp_over_view.setProgress(temp);
             String battery_temp_unit = HomeFragment.mSharedPref.getString("temperature", "0");
@@ -569,7 +569,7 @@ public class OverviewFragment extends Fragment {
         mBattery_anim.setDuration(1000);
     }
 
-    void colorSetForPrograssBar(ProgressBar progressBar, int value) {
+    void colorSetForProgressBar(ProgressBar progressBar, int value) {
         // getResources needs an attached activity, so the colour is left unchanged after detach.
         if (getActivity() == null)
             return;

@@ -4,5 +4,5 @@ package com.norsafen.rapidcleaner.model;
  * Single-method callback that hands a status string to a listener.
  */
 public interface IDataStatus {
-    void onStatusListner(String status);
+    void onStatusListener(String status);
 }

@@ -13,7 +13,7 @@ public class Title {
     /**
      * New titles start in the loading state, with size text "0 B" until setSize replaces it.
      */
-    boolean isLoaging = true;
+    boolean isLoading = true;
     boolean isAnimation = false;
     String size = "0 B";
 
@@ -30,12 +30,12 @@ public class Title {
         this.mDrawable = mDrawable;
     }
 
-    public boolean isLoaging() {
-        return isLoaging;
+    public boolean isLoading() {
+        return isLoading;
     }
 
-    public void setLoaging(boolean loaging) {
-        isLoaging = loaging;
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     public boolean isAnimation() {

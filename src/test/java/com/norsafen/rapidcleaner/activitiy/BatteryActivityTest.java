@@ -216,7 +216,7 @@ public class BatteryActivityTest {
                     public void onCheckedMemorySizeChanged(long total) {}
                     public void onCalculateTotal(long total) {}
                     public void onSelectedItemChanged(int size) { reported[0] = size; }
-                }, AppBatteryRecyclerAdapter.TYPE_Battery);
+                }, AppBatteryRecyclerAdapter.TYPE_BATTERY);
 
         assertEquals(Arrays.asList(0, 2), adapter.calculateSelectedItem());
         assertEquals(2, reported[0]);

@@ -202,7 +202,7 @@ public class CacheActivityTest {
         int[][] cases = {{99, R.drawable.green_progress_cleaning}, {100, R.drawable.yellow_progress_cleaning},
                 {199, R.drawable.yellow_progress_cleaning}, {200, R.drawable.red_progress_cleaning}};
         for (int[] c : cases) {
-            CacheActivity.colorSetForPrograssBar(ctx, bar, c[0]);
+            CacheActivity.colorSetForProgressBar(ctx, bar, c[0]);
             assertEquals("rate " + c[0], c[1], shadowOf(bar.getProgressDrawable()).getCreatedFromResId());
         }
     }

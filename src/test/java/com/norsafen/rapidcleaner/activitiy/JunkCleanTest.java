@@ -90,9 +90,9 @@ public class JunkCleanTest {
 
     private static JunkCleanActivity scanned(Intent intent) throws Exception {
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
-        TestUtil.waitFor(() -> !junk.expandableListAdapter.getGroup(0).isLoaging()
-                && !junk.expandableListAdapter.getGroup(1).isLoaging()
-                && !junk.expandableListAdapter.getGroup(2).isLoaging());
+        TestUtil.waitFor(() -> !junk.expandableListAdapter.getGroup(0).isLoading()
+                && !junk.expandableListAdapter.getGroup(1).isLoading()
+                && !junk.expandableListAdapter.getGroup(2).isLoading());
         return junk;
     }
 

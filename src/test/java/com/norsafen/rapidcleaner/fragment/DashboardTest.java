@@ -276,10 +276,10 @@ public class DashboardTest {
         int[] drawables = {R.drawable.green_progress, R.drawable.yellow_progress, R.drawable.yellow_progress,
                 R.drawable.red_progress};
         for (int i = 0; i < values.length; i++) {
-            home.colorSetForPrograssBar(homeBar, values[i]);
+            home.colorSetForProgressBar(homeBar, values[i]);
             assertEquals("home " + values[i], new PorterDuffColorFilter(app.getColor(colours[i]),
                     PorterDuff.Mode.SRC_IN), homeBar.getProgressDrawable().getColorFilter());
-            overview.colorSetForPrograssBar(overviewBar, values[i]);
+            overview.colorSetForProgressBar(overviewBar, values[i]);
             assertEquals("overview " + values[i], drawables[i],
                     shadowOf(overviewBar.getProgressDrawable()).getCreatedFromResId());
         }
