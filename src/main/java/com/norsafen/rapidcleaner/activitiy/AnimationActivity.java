@@ -275,10 +275,10 @@ public class AnimationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so views inflate with it. Values other than
         // "dark" or "Default" keep the manifest theme.
-        String check = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "Default");
-        if (check.equalsIgnoreCase("dark")) {
+        String theme = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "Default");
+        if (theme.equalsIgnoreCase("dark")) {
             this.setTheme(R.style.AppThemeDark_NoActionBar);
-        } else if (check.equalsIgnoreCase("Default")) {
+        } else if (theme.equalsIgnoreCase("Default")) {
             this.setTheme(R.style.AppTheme_NoActionBar);
         }
         super.onCreate(savedInstanceState);
@@ -485,13 +485,13 @@ public class AnimationActivity extends AppCompatActivity {
      * it in 10 ms. Either way the activity finishes 3 s later, or once the card root has been
      * asked for.
      */
-    private void crossfade(boolean x) {
+    private void crossfade(boolean slowFade) {
         mContentView.setAlpha(0f);
         mContentView.setVisibility(View.VISIBLE);
         // Animate the content view to 100% opacity, and clear any animation
         // listener set on the view.
         mContentView.animate().alpha(1f).setDuration(mShortAnimationDuration).setListener(null);
-        if (x) {
+        if (slowFade) {
             mGifView.animate().alpha(0f).setDuration(mShortAnimationDuration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -201,12 +201,12 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         mViewData.cleaningItemName.setText("");
         mViewData.cleaningItemName.setAlpha(1);
         mViewData.selectedItemCountText.setAlpha(0);
-        final int nnn = mMemoryRecyclerAdapter.calculateSelectedItem().size();
+        final int selectedCount = mMemoryRecyclerAdapter.calculateSelectedItem().size();
         // Runs for 4000 ms per selected item at one tick every 2000 ms, so there are spare ticks
         // after the last item; 3 items give 12000 ms.
-        cleaningTimer = new CountDownTimer(nnn * (long) FAKE_DELAY_END * 2, FAKE_DELAY_END) {
+        cleaningTimer = new CountDownTimer(selectedCount * (long) FAKE_DELAY_END * 2, FAKE_DELAY_END) {
             AppRecyclerItem mItem;
-            int total = nnn;
+            int total = selectedCount;
             int count = 0;
             long localRamCount = 0;
             int currentPos = -1;
@@ -275,10 +275,10 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         final ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
+        long availableBytes = mi.availMem;
         // availMem and totalMem are in bytes; 40% of used memory is treated as freeable. With 4 GB
         // total and 1.5 GB available this gives 1 GB.
-        mFreeableRam = (long) (((float) mi.totalMem - availableMegs) * .40);
+        mFreeableRam = (long) (((float) mi.totalMem - availableBytes) * .40);
 
     }
 
@@ -345,12 +345,12 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             LinkedHashMap<String, AppRecyclerItem> map = new LinkedHashMap<>();
-            ActivityManager activityManager1 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> list = activityManager1.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo info : list) {
                 AppRecyclerItem item = new AppRecyclerItem();
                 item.packageName = info.processName;
-                Debug.MemoryInfo memoryInfo[] = activityManager1.getProcessMemoryInfo(new int[]{info.pid});
+                Debug.MemoryInfo memoryInfo[] = activityManager.getProcessMemoryInfo(new int[]{info.pid});
                 // Dirty page totals are in kilobytes; times 1000 gives an approximate byte count.
                 item.ramSize = (memoryInfo[0].getTotalPrivateDirty() + memoryInfo[0].getTotalSharedDirty()) * 1000;
                 map.put(info.processName, item);
@@ -386,11 +386,11 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
 
         mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
         mViewData.recyclerMemoryStat.setItemAnimator(new SlideInLeftAnimator());
-        final int nnn = mRecyclerItems.size();
+        final int itemCount = mRecyclerItems.size();
         // One item is shown every 500 ms; the total length is twice the item count times 500 ms,
         // so 4 items give 4000 ms.
-        scanTimer = new CountDownTimer(nnn * (long) FAKE_DELAY * 2, FAKE_DELAY) {
-            int total = nnn;
+        scanTimer = new CountDownTimer(itemCount * (long) FAKE_DELAY * 2, FAKE_DELAY) {
+            int total = itemCount;
             int count = 0;
             long localRamCount = 0;
 
@@ -436,7 +436,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
      * Expects formatBytes to return "<number> <unit>" separated by a single space.
      */
     private void setRamCountandUnit(long valueRam) {
-        String ramString = (ViewHelper.formatBytes(valueRam));
+        String ramString = ViewHelper.formatBytes(valueRam);
         String[] strings = ramString.split(" ");
         mViewData.textviewTitleMb.setText(strings[1]);
         mViewData.textviewFreeableRamCount.setText(strings[0]);
@@ -516,10 +516,10 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
 
     private static class TimeSorter implements Comparator<AppRecyclerItem> {
         @Override
-        public int compare(AppRecyclerItem lastItem, AppRecyclerItem secondLastItem) {
+        public int compare(AppRecyclerItem left, AppRecyclerItem right) {
             // Sorts by lastUsed, newest first. The int cast holds because every sorted entry was
             // used within the last 3 hours, about 10.8 million ms.
-            return (int) (secondLastItem.lastUsed - lastItem.lastUsed);
+            return (int) (right.lastUsed - left.lastUsed);
         }
     }
 }

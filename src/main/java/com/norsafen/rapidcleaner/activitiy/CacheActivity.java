@@ -10,7 +10,6 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.databinding.DataBindingUtil;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -47,10 +46,10 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     public static final int FETCH_PACKAGE_SIZE_COMPLETED = 100;
     public static final int MILLIS_IN_FUTURE = 400;
     private static final String SELECTED_APP_LIST_CACHE = "SELECTED_APP_LIST_CACHE";
-    public ArrayList<AppDetails.PackageInfoStruct> res;
+    public ArrayList<AppDetails.PackageInfoStruct> packages;
     public HashMap<String, Long> mPackageCacheSizeMap = new HashMap<>();
     long packageSize = 0, size = 0;
-    AppDetails cAppDetails;
+    AppDetails appDetails;
     boolean runInBackToBack = false;
     private ActivityMemoryBinding mViewData;
     private AppMemoryRecyclerAdapter mAppMemoryRecyclerAdapter;
@@ -60,7 +59,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     private boolean isFinalCalculated = false;
     private final AtomicInteger replyCount = new AtomicInteger();
     private int invocationCount;
-    private Handler handle = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // The handler is created with the activity, so it runs on the main thread. Only
@@ -74,10 +73,10 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     /**
      * Rate thresholds: under 100 is green, 100 to 199 is yellow, and 200 or more is red.
      */
-    static void colorSetForProgressBar(Context context, ProgressBar progressBar, int mProgressRate) {
-        if (mProgressRate < 100)
+    static void colorSetForProgressBar(Context context, ProgressBar progressBar, int progressRate) {
+        if (progressRate < 100)
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.green_progress_cleaning));
-        else if (mProgressRate < 200)
+        else if (progressRate < 200)
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.yellow_progress_cleaning));
         else
             progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.red_progress_cleaning));
@@ -159,7 +158,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         replyCount.set(0);
         mAdapterArrayList.clear();
         mAppMemoryRecyclerAdapter.notifyDataSetChanged();
-        CountDownTimer myTimer = new CountDownTimer(MILLIS_IN_FUTURE, MILLIS_IN_FUTURE) {
+        new CountDownTimer(MILLIS_IN_FUTURE, MILLIS_IN_FUTURE) {
             public void onFinish() {
                 new Thread(new Runnable() {
                     @Override
@@ -182,55 +181,55 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
      * text is used for matching.
      */
     private void retrieveCacheSize() {
-        cAppDetails = new AppDetails(this);
-        res = cAppDetails.getPackages();
+        appDetails = new AppDetails(this);
+        packages = appDetails.getPackages();
         String previousSelectedPackages = mPreferences.getString(SELECTED_APP_LIST_CACHE, "null");
-        Log.d(TAG, "retrieveCacheSize: " + res.size());
+        Log.d(TAG, "retrieveCacheSize: " + packages.size());
         Log.d(TAG, "retrieveCacheSize: pref :" + previousSelectedPackages);
         ArrayList<Integer> ids=new ArrayList<>();
-        for(int i=0;i<res.size();i++){
+        for(int i=0;i<packages.size();i++){
             // Only within the back-to-back window, and only a whole name in the comma-separated
             // stored text.
-            if (runInBackToBack && ("," + previousSelectedPackages).contains("," + res.get(i).pname + ",")){
-                Log.d(TAG, "retrieveCacheSize: "+res.get(i).pname);
+            if (runInBackToBack && ("," + previousSelectedPackages).contains("," + packages.get(i).pname + ",")){
+                Log.d(TAG, "retrieveCacheSize: "+packages.get(i).pname);
                 ids.add(i);
             }
         }
         // Removes from the highest index down, so the indices still to be removed stay valid. For
         // example, removing 2 before 5 would shift the element at 5 to index 4.
         for(int i=ids.size()-1;i>=0;i--){
-            Log.d(TAG, "retrieveCacheSize: "+res.get(ids.get(i)).appname);
-            res.remove((int)ids.get(i));
+            Log.d(TAG, "retrieveCacheSize: "+packages.get(ids.get(i)).appname);
+            packages.remove((int)ids.get(i));
         }
-        Log.d(TAG, "retrieveCacheSize: "+res.size());
+        Log.d(TAG, "retrieveCacheSize: "+packages.size());
         // Nothing left to scan, so the exit starts right away. The loop below then runs zero
         // times.
-        if(res.size()==0){
+        if(packages.size()==0){
             initiateExitSequence();
         }
 
-        if (res == null)
+        if (packages == null)
             return;
 
-        PackageManager localPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         // Set to the full count before any call, because replies can arrive while the loop is
         // still running and they divide by this value.
-        invocationCount = res.size();
-        int currentReply=0;
+        invocationCount = packages.size();
+        int succeededCalls=0;
 
         // Calls PackageManager.getPackageSizeInfo(String, IPackageStatsObserver) by reflection.
         // Each successful call leads to one asynchronous onGetStatsCompleted. A failed call is
         // only logged and is not counted.
-        for (int i = 0; i < res.size(); i++) {
+        for (int i = 0; i < packages.size(); i++) {
             try {
                 // 1st arg = method name, 2nd arg = args list
-                localPackageManager.getClass().getMethod("getPackageSizeInfo",
+                packageManager.getClass().getMethod("getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class)
-                        .invoke(localPackageManager,
+                        .invoke(packageManager,
                                 // 1st arg = pkg name; 2nd arg = observer
-                                res.get(i).pname,
+                                packages.get(i).pname,
                                 new CachePackState());
-                currentReply++;
+                succeededCalls++;
                 Log.d(TAG, "retrieveCacheSize: invocation = " + this.invocationCount);
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -246,9 +245,9 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         }
         // From here on, replies are compared against the number of calls that succeeded, not the
         // number of packages.
-        this.invocationCount = currentReply;
+        this.invocationCount = succeededCalls;
         // With no call succeeded no reply will come, so the scan ends here as for an empty list.
-        if (currentReply == 0 && res.size() > 0)
+        if (succeededCalls == 0 && packages.size() > 0)
             initiateExitSequence();
     }
 
@@ -302,8 +301,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
                     appItem.appName = String.valueOf(mPackageManager.getApplicationLabel(packageInfo));
                 else
                     appItem.appName = "(unknown)";
-                final Drawable packIcon = mPackageManager.getApplicationIcon(packageInfo);
-                appItem.Icon = packIcon;
+                appItem.Icon = mPackageManager.getApplicationIcon(packageInfo);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 appItem.appName = getString(R.string.title_unknown_app);
@@ -331,7 +329,7 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
                 }
             });
             // Asks the main-thread handler for a second list refresh.
-            handle.sendEmptyMessage(FETCH_PACKAGE_SIZE_COMPLETED);
+            handler.sendEmptyMessage(FETCH_PACKAGE_SIZE_COMPLETED);
         }
     }
 }

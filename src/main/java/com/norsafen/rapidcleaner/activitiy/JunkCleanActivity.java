@@ -135,8 +135,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         listDataChild = new ConcurrentHashMap<>();
 
         // Adding group headers and child data
-        Title titleAppCache = new Title("App Cache", getResources().getDrawable(android.R.drawable.ic_menu_delete));
-        listDataHeader.add(titleAppCache);
+        listDataHeader.add(new Title("App Cache", getResources().getDrawable(android.R.drawable.ic_menu_delete)));
         listDataHeader.add(new Title("System Cache", getResources().getDrawable(android.R.drawable.ic_menu_manage)));
         listDataHeader.add(new Title("APK", getResources().getDrawable(android.R.drawable.ic_menu_agenda)));
 
@@ -165,7 +164,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
 
 
         //first call to sys cache
-        final Thread t3 = new Thread(new Runnable() {
+        final Thread systemCacheScan = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -192,10 +191,10 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             }
         });
 
-        t3.start();
+        systemCacheScan.start();
 
         //second call to app cache
-        final Thread t1 = new Thread(new Runnable() {
+        final Thread appCacheScan = new Thread(new Runnable() {
             @Override
             public void run() {
                 //wait for first thread to join
@@ -203,7 +202,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                     // This join only waits until retrieveCacheSize has issued its size queries.
                     // Their replies come back through CachePackState callbacks and can still be
                     // arriving while the app-cache scan runs.
-                    t3.join();
+                    systemCacheScan.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -220,17 +219,17 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             }
         });
 
-        t1.start();
+        appCacheScan.start();
 
 
         //call APK
 
-        Thread t2 = new Thread(new Runnable() {
+        Thread apkScan = new Thread(new Runnable() {
             @Override
             public void run() {
                 //wait for second thread to join
                 try {
-                    t1.join();
+                    appCacheScan.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -247,7 +246,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
             }
         });
 
-        t2.start();
+        apkScan.start();
 
         buttonMemoryClean.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,13 +285,13 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
-        Log.d("ContentValues", "onPermissionsGranted:" + i + ":" + list.size());
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        Log.d("ContentValues", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
-        Log.d("ContentValues", "onPermissionsDenied:" + i + ":" + list.size());
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        Log.d("ContentValues", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // A denial requests the permissions again straight away.
         storagePermission();
     }
@@ -418,21 +417,21 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         PackageManager pm = getPackageManager();
 
         ArrayList<File> filePathList = findCacheFile();
-        for (File s : filePathList) {
+        for (File cacheDir : filePathList) {
             try {
                 // The cache directory sits under Android/data/<package>, so its parent's name is
                 // looked up as a package name.
-                ApplicationInfo ai = pm.getApplicationInfo(s.getParentFile().getName(), 0);
+                ApplicationInfo ai = pm.getApplicationInfo(cacheDir.getParentFile().getName(), 0);
                 Item item = new Item(ai.packageName, String.valueOf(ai.loadLabel(pm)), ai.loadIcon(pm), "");
-                item.setPath(s.getAbsolutePath());
-                item.setSize(FileUtils.sizeOf(s));
+                item.setPath(cacheDir.getAbsolutePath());
+                item.setSize(FileUtils.sizeOf(cacheDir));
                 item.setSizeString(readableFileSize(item.getSize()));
                 item.setChecked(true);
                 runOnUiThread(() -> appCacheArrayList.add(item));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                Item item = new Item(s.getParentFile().getName());
-                item.setSize(FileUtils.sizeOf(s));
+                Item item = new Item(cacheDir.getParentFile().getName());
+                item.setSize(FileUtils.sizeOf(cacheDir));
                 item.setSizeString(readableFileSize(item.getSize()));
                 runOnUiThread(() -> appCacheArrayList.add(item));
             } catch (Exception e) {
@@ -523,25 +522,25 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         Collections.sort(directories, new Comparator<File>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
-            public int compare(File o, File t1) {
+            public int compare(File left, File right) {
                 Long size1, size2;
-                int x, x1;
+                int ascending;
                 try {
-                    size1 = FileUtils.sizeOf(o);
-                    size2 = FileUtils.sizeOf(t1);
-                    x = size1 < size2 ? -1 : (size1.equals(size2) ? 0 : 1);
+                    size1 = FileUtils.sizeOf(left);
+                    size2 = FileUtils.sizeOf(right);
+                    ascending = size1 < size2 ? -1 : (size1.equals(size2) ? 0 : 1);
 
                     // Negating the ascending result gives descending size order.
-                    return -1 * x;
+                    return -1 * ascending;
                 } catch (Exception e) {
                 }
 
                 return -1;
             }
         });
-        for (File s : directories) {
+        for (File directory : directories) {
             try {
-                Log.d("ContentValues", "findCacheFile: " + s.getParent() + " size: " + readableFileSize(FileUtils.sizeOfDirectory(s)));
+                Log.d("ContentValues", "findCacheFile: " + directory.getParent() + " size: " + readableFileSize(FileUtils.sizeOfDirectory(directory)));
             } catch (Exception e) {
 
             }

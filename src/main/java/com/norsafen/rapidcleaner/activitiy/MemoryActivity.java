@@ -83,11 +83,11 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
      * The value is compared as given: below 100 is green, 100 up to 200 is yellow, 200 and above
      * is red. Callers pass either a percentage or a size in MiB.
      */
-    void colorSetForProgressBar(ProgressBar progress, float i) {
-        Log.d(TAG, "colorSetForProgressBar: " + i);
-        if (i < 100)
+    void colorSetForProgressBar(ProgressBar progress, float value) {
+        Log.d(TAG, "colorSetForProgressBar: " + value);
+        if (value < 100)
             progress.setProgressDrawable(getResources().getDrawable(R.drawable.green_progress_cleaning));
-        else if (i < 200)
+        else if (value < 200)
             progress.setProgressDrawable(getResources().getDrawable(R.drawable.yellow_progress_cleaning));
         else
             progress.setProgressDrawable(getResources().getDrawable(R.drawable.red_progress_cleaning));
@@ -101,10 +101,10 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         // The theme must be set before super.onCreate so the inflated views pick it up. Any stored
         // value other than dark or Default keeps the manifest theme.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String strtext = sharedPreferences.getString("theme", "Default");
-        if (strtext.equalsIgnoreCase("dark")) {
+        String theme = sharedPreferences.getString("theme", "Default");
+        if (theme.equalsIgnoreCase("dark")) {
             setTheme(R.style.AppThemeDark_NoActionBar);
-        } else if (strtext.equalsIgnoreCase("Default")) {
+        } else if (theme.equalsIgnoreCase("Default")) {
             setTheme(R.style.AppTheme_NoActionBar);
         }
         super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, 7);
         ArrayList<AppDetails.PackageInfoStruct> pkgAppsList = new AppDetails(this).getPackages();
         Collections.shuffle(pkgAppsList);
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         long currentMemory = ram();
 
 
@@ -201,7 +201,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
 
                 try {
                     Log.d(TAG, "clear: ");
-                    mActivityManager.killBackgroundProcesses(procName);
+                    activityManager.killBackgroundProcesses(procName);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,10 +257,10 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
      * returns through onActivityResult, which finishes this screen.
      */
     private void initiateExitSequence() {
-        Intent i = new Intent(this, AnimationActivity.class);
-        i.putExtra("type", 0);
-        i.putExtra("size", mFreeingRAM);
-        startActivityForResult(i, RC_ANIMATION_ACTIVITY);
+        Intent intent = new Intent(this, AnimationActivity.class);
+        intent.putExtra("type", 0);
+        intent.putExtra("size", mFreeingRAM);
+        startActivityForResult(intent, RC_ANIMATION_ACTIVITY);
     }
 
     /**
@@ -271,8 +271,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
-        mFreeableRam = (long) (((float) mi.totalMem - availableMegs) * 0.40);
+        long availableBytes = mi.availMem;
+        mFreeableRam = (long) (((float) mi.totalMem - availableBytes) * 0.40);
     }
 
     /**
@@ -362,7 +362,6 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
             if (item.ramSize == 0) {
                 item.ramSize = (long) (freeableRamPerMS * item.totalTime);
             }
-            long mCheckedMemory = item.ramSize;
             setNameAndIcons(item);
         }
 
@@ -417,9 +416,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
     private void setNameAndIcons(AppRecyclerItem item) {
         try {
             ApplicationInfo info = mPackageManager.getApplicationInfo(item.packageName, 0);
-            String appName = info != null
+            item.appName = info != null
                     ? String.valueOf(mPackageManager.getApplicationLabel(info)) : "(unknown)";
-            item.appName = appName;
             item.Icon = mPackageManager.getApplicationIcon(info);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -447,8 +445,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RC_USAGE_STATS_SERVICE:
                 collectRunningProcesses();

@@ -3,7 +3,6 @@ package com.norsafen.rapidcleaner.activitiy;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,11 +75,11 @@ public class OneTapBoost extends Activity {
         animationCleaner.setRepeatCount(Animation.INFINITE);
         // With false, each animation keeps its own interpolator. The spinner rotates and pulses,
         // while the cleaner image reuses the same scale animation.
-        AnimationSet as = new AnimationSet(false);
-        as.addAnimation(rotateAnimation);
-        as.addAnimation(animationCleaner);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(rotateAnimation);
+        animationSet.addAnimation(animationCleaner);
 
-        imageView.startAnimation(as);
+        imageView.startAnimation(animationSet);
         ImageView cleaner = findViewById(R.id.cleaner);
         cleaner.startAnimation(animationCleaner);
 
@@ -120,11 +119,9 @@ public class OneTapBoost extends Activity {
      */
     void clear() {
 
-        Intent iHome = new Intent(Intent.ACTION_MAIN);
-        iHome.addCategory(Intent.CATEGORY_HOME);
         ArrayList<AppDetails.PackageInfoStruct> pkgAppsList = new AppDetails(this).getPackages();
         Log.d("ContentValues", "clear: " + pkgAppsList.size());
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // curr holds availMem from before the kills until the UI runnable turns it into a delta.
         curr = ram();
         for (AppDetails.PackageInfoStruct processInfo : pkgAppsList) {
@@ -133,7 +130,7 @@ public class OneTapBoost extends Activity {
             if (procName.contains(".")) {
 
                 try {
-                    mActivityManager.killBackgroundProcesses(procName);
+                    activityManager.killBackgroundProcesses(procName);
 
 
                 } catch (Exception e) {
@@ -183,4 +180,4 @@ public class OneTapBoost extends Activity {
             }
         });
     }
-};
+}
