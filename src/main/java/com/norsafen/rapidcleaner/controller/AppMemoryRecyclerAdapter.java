@@ -76,10 +76,10 @@ public class AppMemoryRecyclerAdapter extends RecyclerView.Adapter<AppMemoryRecy
 
         holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
-                    mRes.get(holder.getAdapterPosition()).deleteMemory = b;
-                    mRes.get(holder.getAdapterPosition()).isSelected = b;
+                    mRes.get(holder.getAdapterPosition()).deleteMemory = isChecked;
+                    mRes.get(holder.getAdapterPosition()).isSelected = isChecked;
                     calculateDeleteMemorySize();
                 } catch (Exception e) {
                     Log.d(TAG, "onCheckedChanged: " + e);
@@ -167,23 +167,22 @@ public class AppMemoryRecyclerAdapter extends RecyclerView.Adapter<AppMemoryRecy
             try {
                 long total = 0;
                 long cacheTotal = 0;
-                for (AppRecyclerItem res : mRes
-                        ) {
+                for (AppRecyclerItem item : mRes) {
                     long size = 0;
                     switch (adapterType) {
                         case TYPE_CACHE:
-                            size = res.cacheSize;
+                            size = item.cacheSize;
                             cacheTotal += size;
                             break;
                         case TYPE_MEMORY:
-                            size = res.ramSize;
+                            size = item.ramSize;
                             break;
                     }
                     // items without a choice yet are preselected when large enough
-                    if (res.deleteMemory == null) {
-                        res.deleteMemory = size >= 120000;
+                    if (item.deleteMemory == null) {
+                        item.deleteMemory = size >= 120000;
                     }
-                    if (res.deleteMemory) {
+                    if (item.deleteMemory) {
                         total += size;
                     }
 

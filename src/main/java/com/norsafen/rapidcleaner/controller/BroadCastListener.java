@@ -92,14 +92,14 @@ public class BroadCastListener extends BroadcastReceiver {
 
     public void flash() {
         isFlashOn = !isFlashOn;
-        Intent intent1 = new Intent(context, FlashLight.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, FlashLight.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
         Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.sendBroadcast(closeDialog);
 
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
 

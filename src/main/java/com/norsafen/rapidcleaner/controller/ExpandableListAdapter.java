@@ -100,19 +100,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
     }
     /**
-     * Appends the package name of each checked item under the second header (index 1) to pn, each
-     * followed by a comma. With pn "" and items a and b checked, the result is "a,b,". This throws
-     * if there are fewer than two headers.
+     * Appends the package name of each checked item under the second header (index 1) to
+     * packageNameList, each followed by a comma. With packageNameList "" and items a and b checked,
+     * the result is "a,b,". This throws if there are fewer than two headers.
      */
-    public String getPackageNameArray(String pn) {
-        List<Item> item = _listDataChild.get(_listDataHeader.get(1));
+    public String getPackageNameArray(String packageNameList) {
+        List<Item> items = _listDataChild.get(_listDataHeader.get(1));
         // list of items
 
-        for (int i = 0; i < item.size(); i++) {
-            if(item.get(i).isChecked())
-                pn+=item.get(i).getPackageName()+",";
+        for (int i = 0; i < items.size(); i++) {
+            if(items.get(i).isChecked())
+                packageNameList+=items.get(i).getPackageName()+",";
         }
-        return pn;
+        return packageNameList;
     }
 
     /**
@@ -135,15 +135,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * skipped.
      */
     public ArrayList<String> getSelectedFilesPath() {
-        ArrayList<String> apkPaths = new ArrayList<>();
+        ArrayList<String> selectedPaths = new ArrayList<>();
         for (Title title : _listDataHeader) {
             for (Item item : _listDataChild.get(title)) {
                 if (item.isChecked() && item.getPath() != null) {
-                    apkPaths.add(item.getPath());
+                    selectedPaths.add(item.getPath());
                 }
             }
         }
-        return apkPaths;
+        return selectedPaths;
     }
 
     @Override

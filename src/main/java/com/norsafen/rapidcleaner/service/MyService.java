@@ -140,7 +140,7 @@ public class MyService extends Service {
 
     private class mainTask extends TimerTask {
         public void run() {
-            toastHandler.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -260,7 +260,7 @@ public class MyService extends Service {
 
     // refreshes the temperature, wifi state and network speed in the notification on each timer tick
     @SuppressLint("HandlerLeak")
-    private final Handler toastHandler = new Handler() {
+    private final Handler refreshHandler = new Handler() {
         public void handleMessage(Message msg) {
             // The preference is re-read on every tick, so a unit change appears within about a
             // second.
