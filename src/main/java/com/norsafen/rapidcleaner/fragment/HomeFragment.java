@@ -260,9 +260,7 @@ public class HomeFragment extends Fragment {
 
 
 
-        long sdCleaned  =0;
-
-        sdCleaned = mSharedPref.getLong("SD_CLEANED", 0);
+        long sdCleaned = mSharedPref.getLong("SD_CLEANED", 0);
         // Within 90 s of "lastCleaned", the stored SD_CLEANED byte count is subtracted from used
         // storage. isSdChanged then keeps that subtraction on every later tick of this instance.
         if (mSharedPref.getLong("lastCleaned", 0) > (System.currentTimeMillis() - 90000) || isSdChanged) {
@@ -289,15 +287,12 @@ public class HomeFragment extends Fragment {
         if (getActivity() != null) {
             ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
-            double availableMegs = (double) mi.availMem;
+            double availableBytes = mi.availMem;
             // RAM totals use 10^9 bytes per GB, so totalMem 3,900,000,000 gives 3.9.
-            double percentageAvailable = (double) mi.totalMem / (double) 1000000000;
-            float totalRam = (float) percentageAvailable;
-            float percentageTotalRam = round(totalRam ,2);
-            float percentageUsedRam = round(totalRam - (float) (availableMegs / 1000000000),2);
-            long ramCleaned = 0;
-
-            ramCleaned = mSharedPref.getLong("RAM_CLEANED", 0);
+            float totalRam = (float) ((double) mi.totalMem / 1000000000);
+            float totalRamGb = round(totalRam ,2);
+            float usedRamGb = round(totalRam - (float) (availableBytes / 1000000000),2);
+            long ramCleaned = mSharedPref.getLong("RAM_CLEANED", 0);
 
 
 
@@ -305,17 +300,17 @@ public class HomeFragment extends Fragment {
             // are divided by 10^9, like the RAM totals.
             if (mSharedPref.getLong("lastChecked", 0) > (System.currentTimeMillis() - 90000) || isRamChanged) {
                 isRamChanged = true;
-                percentageUsedRam = round(percentageUsedRam - round((float)ramCleaned / 1000000000, 2), 2);
+                usedRamGb = round(usedRamGb - round((float)ramCleaned / 1000000000, 2), 2);
                 Log.d(TAG, "updateStorageView: clean :"+((float)ramCleaned/Gb) );
             }
 
-            // Despite its name, this holds the used share: 2.4 of 3.9 gives 61.
-            int percentageLeft = (int) (((float)percentageUsedRam / (float) percentageTotalRam) * 100);
-            ram_animation_value = percentageLeft;
-            colorSetForProgressBar(progressBarRAM, percentageLeft);
-            progressTextViewRAM.setText(percentageLeft + "%");
-            ramText.setText(percentageUsedRam + "GB/" + percentageTotalRam + "GB");
-            progressBarRAM.setProgress(percentageLeft);
+            // The used share: 2.4 of 3.9 gives 61.
+            int percentageUsedRam = (int) ((usedRamGb / totalRamGb) * 100);
+            ram_animation_value = percentageUsedRam;
+            colorSetForProgressBar(progressBarRAM, percentageUsedRam);
+            progressTextViewRAM.setText(percentageUsedRam + "%");
+            ramText.setText(usedRamGb + "GB/" + totalRamGb + "GB");
+            progressBarRAM.setProgress(percentageUsedRam);
         }
     }
 
@@ -378,17 +373,17 @@ public class HomeFragment extends Fragment {
     void animation() {
         // Each bar animates from 0 to its last computed value over one second. The values are
         // static, so every instance shares them.
-        ProgressBarAnimation anim = new ProgressBarAnimation(progressBarRAM, 0, ram_animation_value);
-        anim.setDuration(1000);
-        progressBarRAM.startAnimation(anim);
+        ProgressBarAnimation ramAnimation = new ProgressBarAnimation(progressBarRAM, 0, ram_animation_value);
+        ramAnimation.setDuration(1000);
+        progressBarRAM.startAnimation(ramAnimation);
 
-        ProgressBarAnimation anim2 = new ProgressBarAnimation(progressBarStorage, 0, storage_animation_value);
-        anim2.setDuration(1000);
-        progressBarStorage.startAnimation(anim2);
+        ProgressBarAnimation storageAnimation = new ProgressBarAnimation(progressBarStorage, 0, storage_animation_value);
+        storageAnimation.setDuration(1000);
+        progressBarStorage.startAnimation(storageAnimation);
 
-        ProgressBarAnimation anim3 = new ProgressBarAnimation(progressBarCPU, 0, cpu_animation_value);
-        anim3.setDuration(1000);
-        progressBarCPU.startAnimation(anim3);
+        ProgressBarAnimation cpuAnimation = new ProgressBarAnimation(progressBarCPU, 0, cpu_animation_value);
+        cpuAnimation.setDuration(1000);
+        progressBarCPU.startAnimation(cpuAnimation);
     }
 
 

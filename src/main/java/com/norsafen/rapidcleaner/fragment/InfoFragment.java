@@ -318,7 +318,7 @@ public class InfoFragment extends Fragment {
     }
 
     void setDeviceInfoValue() {
-        mManufacturer_value.setText(toCamelCase(mEasyDeviceMod.getManufacturer()));
+        mManufacturer_value.setText(capitalize(mEasyDeviceMod.getManufacturer()));
         mModel_name_value.setText(mEasyDeviceMod.getModel());
 
         mCpu_info.setText(getCPUModelName());
@@ -463,14 +463,14 @@ public class InfoFragment extends Fragment {
      */
     public String getTotalBatteryCapacity() {
 
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
             // PowerProfile is not public API, so it is reached by reflection. If the constructor
-            // fails, mPowerProfile stays null, the invoke below throws, and the result is
+            // fails, powerProfile stays null, the invoke below throws, and the result is
             // "Unknown".
-            mPowerProfile = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(getContext());
         } catch (Exception e) {
@@ -483,7 +483,7 @@ public class InfoFragment extends Fragment {
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
             return batteryCapacity + " mAh";
 
         } catch (Exception e) {
@@ -498,32 +498,32 @@ public class InfoFragment extends Fragment {
      */
     public String getCurrentBatteryCapacity() {
 
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            mPowerProfile = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        double batteryCapacity1 = 0;
-        double batteryCapacity2 = 0;
+        double totalCapacity = 0;
+        double currentCapacity = 0;
 
         try {
-            batteryCapacity1 = (double) Class
+            totalCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
             int batteryPercentage = mEasyBatteryMod.getBatteryPercentage();
 
             // Estimates the remaining charge from the design capacity and the current percentage.
             // For example, 3000 mAh at 45% gives 1350.0, shown as "1350.0 mAh / 45%".
-            batteryCapacity2 = batteryCapacity1 * batteryPercentage*0.01;
+            currentCapacity = totalCapacity * batteryPercentage*0.01;
 
-            return batteryCapacity2 + " mAh" + " / " + batteryPercentage + "%";
+            return currentCapacity + " mAh" + " / " + batteryPercentage + "%";
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,7 +535,7 @@ public class InfoFragment extends Fragment {
      * Upper-cases only the first character and leaves the rest unchanged. The argument must be
      * non-null and non-empty, because substring(0, 1) throws on an empty string.
      */
-    String toCamelCase(String init) {
+    String capitalize(String init) {
         StringBuffer sb = new StringBuffer(init);
         String firstUpperCase = init.substring(0, 1).toUpperCase();
         sb.replace(0, 1, firstUpperCase);
@@ -548,8 +548,8 @@ public class InfoFragment extends Fragment {
      */
     @SuppressWarnings("deprecation")
     String getCameraRes(int camId) {
-        double Mp = 0.0;
-        double MPresult = 0.0;
+        double maxMegapixels = 0.0;
+        double megapixels = 0.0;
         double pixels;
         int height;
         int width;
@@ -558,21 +558,21 @@ public class InfoFragment extends Fragment {
             cam = Camera.open(camId);
             Camera.Parameters param;
             param = cam.getParameters();
-            List<Camera.Size> pms = param.getSupportedPictureSizes();
+            List<Camera.Size> sizes = param.getSupportedPictureSizes();
             Camera.Size size;
             // Keep the largest rounded megapixel value among the supported picture sizes
-            for (Iterator<Camera.Size> it = pms.iterator(); it.hasNext(); ) {
+            for (Iterator<Camera.Size> it = sizes.iterator(); it.hasNext(); ) {
                 size = it.next();
                 width = size.width;
                 height = size.height;
                 pixels = height * width;
                 // Divides the pixel count by 1,024,000, not 1,000,000. For example, 4000 x 3000 =
-                // 12,000,000 gives 11.72, which doubleSink turns into 12.
+                // 12,000,000 gives 11.72, which roundMegapixels turns into 12.
                 pixels = pixels / 1024000;
-                MPresult = doubleSink(pixels);
+                megapixels = roundMegapixels(pixels);
 
-                if (Mp < MPresult) {
-                    Mp = MPresult;
+                if (maxMegapixels < megapixels) {
+                    maxMegapixels = megapixels;
                 }
             }
             cam.release();
@@ -584,10 +584,10 @@ public class InfoFragment extends Fragment {
 
         // Zero means no size reached 0.3 after scaling, or the camera reported no sizes. Both
         // cases are shown the same way as a failure to open.
-        if (Mp == 0) {
+        if (maxMegapixels == 0) {
             return "Not Found";
         }
-        return Mp + " MP";
+        return maxMegapixels + " MP";
     }
 
     private int getNumCoresOldPhones() {
@@ -673,21 +673,21 @@ public class InfoFragment extends Fragment {
      * from 3 up rounds up to the next whole number. For example, 0.2 gives 0, 1.92 stays 1.92, and
      * 11.72 gives 12.
      */
-    public double doubleSink(double Mega) {
+    public double roundMegapixels(double megapixels) {
         // Truncating and then adding 1 when there was a fraction gives the ceiling for positive
         // values, so 7.0 stays 7 and 7.1 becomes 8.
-        int mega = (int) Mega;
-        if (Mega > mega) {
-            mega = mega + 1;
+        int roundedUp = (int) megapixels;
+        if (megapixels > roundedUp) {
+            roundedUp = roundedUp + 1;
         }
 
-        if (Mega < 0.3) {
+        if (megapixels < 0.3) {
             return 0;
         } else {
-            if (Mega < 3) {
-                return Mega;
+            if (megapixels < 3) {
+                return megapixels;
             } else {
-                return mega;
+                return roundedUp;
             }
         }
 

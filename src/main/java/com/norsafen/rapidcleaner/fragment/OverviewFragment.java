@@ -131,12 +131,12 @@ public class OverviewFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     static String[] getExternalSdCardSize() {
         String[] res = null;
-        File fileList = new File("/storage");
+        File storageDir = new File("/storage");
         String path = "";
-        if (fileList.exists()) {
+        if (storageDir.exists()) {
             // The first removable entry under /storage wins. An entry that throws is logged and
             // skipped.
-            for (File f : fileList.listFiles()) {
+            for (File f : storageDir.listFiles()) {
 
                 if (f.exists()) {
                     try {
@@ -160,8 +160,7 @@ public class OverviewFragment extends Fragment {
         // When no removable volume is found, {"", ""} is returned. The empty percent makes the
         // caller hide the SD bar.
         if (res == null) {
-            String[] val = {"", ""};
-            res = val;
+            res = new String[]{"", ""};
         }
         return res;
     }
@@ -169,20 +168,20 @@ public class OverviewFragment extends Fragment {
     private static String[] totalSize(File file) {
         StatFs stat = new StatFs(file.getPath());
         long blockSize = 0;
-        long fileCount = 0L;
+        long totalBlocks = 0L;
         long freeBlocks = 0;
         // The long getters exist from API 18. Older releases use the int getters.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
-            fileCount = stat.getBlockCountLong();
+            totalBlocks = stat.getBlockCountLong();
             freeBlocks = stat.getAvailableBlocksLong();
         } else {
             blockSize = stat.getBlockSize();
-            fileCount = stat.getBlockCount();
+            totalBlocks = stat.getBlockCount();
             freeBlocks = stat.getAvailableBlocks();
         }
 
-        final long totalStorage = fileCount * blockSize;
+        final long totalStorage = totalBlocks * blockSize;
         // Only blocks available to the app count as free, so reserved blocks show up as used. For
         // example, 100 blocks with 25 available gives 75.0 percent.
         long usedSize = totalStorage - blockSize * freeBlocks;
@@ -201,28 +200,28 @@ public class OverviewFragment extends Fragment {
 
     private static String formatSize(long n) {
 
-        float n1;
+        float scaled;
         String unitChar = null;
         // Each step divides by 1024 once, up to GB. Larger values stay in GB, and values under
-        // 1024 get no unit. For example, 1536 gives n1 = 1.5 with "KB".
+        // 1024 get no unit. For example, 1536 gives scaled = 1.5 with "KB".
         if (n >= 1024) {
-            n1 = n / 1024f;
-            if (n1 >= 1024) {
-                n1 = n1 / 1024f;
-                if (n1 >= 1024) {
-                    n1 = n1 / 1024f;
+            scaled = n / 1024f;
+            if (scaled >= 1024) {
+                scaled = scaled / 1024f;
+                if (scaled >= 1024) {
+                    scaled = scaled / 1024f;
                     unitChar = "GB";
                 } else
                     unitChar = "MB";
             } else
                 unitChar = "KB";
         } else
-            n1 = n;
+            scaled = n;
 
         StringBuilder r = new StringBuilder();
-        float te = HomeFragment.round(n1, 2);
+        float rounded = HomeFragment.round(scaled, 2);
         // No space is placed between the number and its unit.
-        r.append("" + te);
+        r.append("" + rounded);
         if (unitChar != null)
             r.append(unitChar);
 
@@ -391,21 +390,18 @@ public class OverviewFragment extends Fragment {
             // Block values are floats, so this product does not overflow a long. Each figure is
             // rounded to two decimals before the percent is taken.
             float total = HomeFragment.round(totalBlocks * blockSize / Gb, 2);
-            float freeSize = HomeFragment.round(totalBlocks * blockSize / Gb, 2);
-            freeSize = HomeFragment.round(freeSize - HomeFragment.round(availableBlocks * blockSize / Gb, 2), 2);
+            float usedSize = HomeFragment.round(total - HomeFragment.round(availableBlocks * blockSize / Gb, 2), 2);
 
-            // freeSize now holds total minus available space, so this is the share of internal
-            // storage in use. For example, 64 GB total with 16 GB available gives 48 / 64 * 100 =
+            // usedSize is total minus available space, so this is the share of internal storage in
+            // use. For example, 64 GB total with 16 GB available gives 48 / 64 * 100 =
             // 75, which colours the bar red.
-            float percent = (freeSize / total) * 100;
-            float finalTotal = total;
-            float finalFreeSize = freeSize;
+            float percent = (usedSize / total) * 100;
             // When called on the UI thread, as from onViewCreated, runOnUiThread runs this block
             // at once. That means storage_animation_value is already set when initAnimation reads
             // it.
             getActivity().runOnUiThread(() -> {
                 storage_animation_value = percent;
-                internal_sd_progress_over_view_text.setText("Internal : " + finalFreeSize + "GB/" + finalTotal + "GB");
+                internal_sd_progress_over_view_text.setText("Internal : " + usedSize + "GB/" + total + "GB");
                 colorSetForProgressBar(internal_sd_progress_over_view, (int) percent);
                 internal_sd_progress_over_view.setProgress(Float.valueOf(percent).intValue());
             });
@@ -417,36 +413,29 @@ public class OverviewFragment extends Fragment {
 
     void updateRamView() {
         float total = 0;
-        float freeSize = 0;
+        float usedSize = 0;
         try {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
-            long availableMegs = mi.availMem;
-            double d = availableMegs;
 
             // RAM is scaled by decimal 10^9 bytes, while updateStorageView divides by the
             // 1024-based Gb. The two "GB" labels therefore use different units.
-            d /= 1000000000;
-            freeSize = (float) d;
-            availableMegs = mi.totalMem;
-            d = availableMegs;
-            d /= 1000000000;
-            total = (float) d;
-            // The result is memory in use, not free memory. For example, 4e9 bytes total with 1e9
-            // available gives 3.0 of 4.0 GB, or 75%.
-            freeSize = total - freeSize;
+            total = (float) ((double) mi.totalMem / 1000000000);
+            // Memory in use. For example, 4e9 bytes total with 1e9 available gives 3.0 of 4.0 GB,
+            // or 75%.
+            usedSize = total - (float) ((double) mi.availMem / 1000000000);
         } catch (Exception e) {
             // Leaves the RAM bar unchanged, for example when getContext() is null after detach.
             return;
         }
         try {
             total = HomeFragment.round(total, 2);
-            freeSize = HomeFragment.round(freeSize, 2);
-            float percent = (freeSize / total) * 100;
+            usedSize = HomeFragment.round(usedSize, 2);
+            float percent = (usedSize / total) * 100;
             ram_animation_value = percent;
             colorSetForProgressBar(ram_progress_over_view, (int) percent);
-            ram_progress_over_view_text.setText(freeSize + "GB/" + total + "GB");
+            ram_progress_over_view_text.setText(usedSize + "GB/" + total + "GB");
             ram_progress_over_view.setProgress(Float.valueOf(percent).intValue());
         } catch (Exception e) {
         }
@@ -527,15 +516,15 @@ public class OverviewFragment extends Fragment {
     }
 
     public boolean isNetworkAvailable() {
-        boolean r = false;
+        boolean available = false;
         try {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            r = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+            available = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
         }
-        return r;
+        return available;
     }
 
     private void setNetwork(long downSpeed, long uplSpeed) {

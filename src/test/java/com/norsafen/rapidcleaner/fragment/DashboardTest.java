@@ -232,12 +232,12 @@ public class DashboardTest {
         assertEquals("Unknown Source", info.getPlugged(3));
         assertEquals("Good", info.getHealth(1));
         assertEquals("HAVING_ISSUES", info.getHealth(0));
-        assertEquals(0, info.doubleSink(0.29), 0);
-        assertEquals(0.3, info.doubleSink(0.3), 0);
-        assertEquals(2.99, info.doubleSink(2.99), 0);
-        assertEquals(3, info.doubleSink(3.0), 0);
-        assertEquals(8, info.doubleSink(7.1), 0);
-        assertEquals(12, info.doubleSink(11.72), 0);
+        assertEquals(0, info.roundMegapixels(0.29), 0);
+        assertEquals(0.3, info.roundMegapixels(0.3), 0);
+        assertEquals(2.99, info.roundMegapixels(2.99), 0);
+        assertEquals(3, info.roundMegapixels(3.0), 0);
+        assertEquals(8, info.roundMegapixels(7.1), 0);
+        assertEquals(12, info.roundMegapixels(11.72), 0);
     }
 
     @Test
