@@ -97,7 +97,6 @@ public class AnimationActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        // The request code must match the literal 42 passed to startActivityForResult.
         if (requestCode == REQUEST_CODE_STORAGE_ACCESS)
             waitingForSdRoot = false;
         if (requestCode == REQUEST_CODE_STORAGE_ACCESS && resultCode == RESULT_OK) {
@@ -157,7 +156,7 @@ public class AnimationActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     try {
-                                        startActivityForResult(intent, 42);
+                                        startActivityForResult(intent, REQUEST_CODE_STORAGE_ACCESS);
                                     } catch (Exception  a) {
                                         // If the picker cannot start and no tree is stored yet,
                                         // this shows the same dialog again.

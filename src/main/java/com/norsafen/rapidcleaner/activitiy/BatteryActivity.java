@@ -265,8 +265,8 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
 
     private void initiateExitSequence() {
         Intent animationIntent = new Intent(this, AnimationActivity.class);
-        animationIntent.putExtra("type", 2);
-        animationIntent.putExtra("count", mFinalAppCount);
+        animationIntent.putExtra(AnimationActivity.TYPE, AnimationActivity.TYPE_BATTERY);
+        animationIntent.putExtra(AnimationActivity.TOTAL_COUNT, mFinalAppCount);
         Log.d(TAG, "initiateExitSequence: " + mFinalAppCount);
         startActivityForResult(animationIntent, RC_ANIMATION_ACTIVITY);
     }
@@ -382,7 +382,7 @@ public class BatteryActivity extends AppCompatActivity implements AppBatteryRecy
         }
         // The adapter is bound to mAdapterList, which starts empty and is filled by the timer
         // below.
-        mMemoryRecyclerAdapter = new AppBatteryRecyclerAdapter(this, mAdapterList, this, 3);
+        mMemoryRecyclerAdapter = new AppBatteryRecyclerAdapter(this, mAdapterList, this, AppBatteryRecyclerAdapter.TYPE_BATTERY);
 
         mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
         mViewData.recyclerMemoryStat.setItemAnimator(new SlideInLeftAnimator());

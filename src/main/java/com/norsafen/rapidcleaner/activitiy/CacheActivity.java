@@ -101,11 +101,11 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
         long lastCleanedTimeStamp = mPreferences.getLong(LAST_CLEANED_TIMESTAMP, 0);
         // A clean within the last 90 s (90000 ms) counts as back to back. The previous selection
         // is then carried into the next stored list.
-        if (lastCleanedTimeStamp > (System.currentTimeMillis() - 90000))
+        if (lastCleanedTimeStamp > (System.currentTimeMillis() - BatteryActivity.LAST_CLEAN_THRESHOLD))
             runInBackToBack = true;
         mPackageManager = getApplicationContext().getPackageManager();
         mAdapterArrayList = new ArrayList<>();
-        mAppMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterArrayList, this, 4);
+        mAppMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterArrayList, this, AppMemoryRecyclerAdapter.TYPE_CACHE);
         mViewData.recyclerMemoryStat.setAdapter(mAppMemoryRecyclerAdapter);
         mViewData.buttonMemoryClean.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ApplySharedPref")
@@ -135,8 +135,8 @@ public class CacheActivity extends AppCompatActivity implements AppMemoryRecycle
     private void initiateExitSequence() {
 
         Intent intent = new Intent(this, AnimationActivity.class);
-        intent.putExtra("type",1);
-        intent.putExtra("size",mFreeingRAM);
+        intent.putExtra(AnimationActivity.TYPE, AnimationActivity.TYPE_CACHE);
+        intent.putExtra(AnimationActivity.TOTAL_SIZE, mFreeingRAM);
         startActivityForResult(intent, RC_ANIMATION_ACTIVITY);
     }
 

@@ -158,7 +158,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
         // A clean within the last 90 seconds (90_000 ms) marks this run as back-to-back. The clean
         // button then builds the stored package list from the previous list instead of from an
         // empty string.
-        if (mPreferences.getLong("lastCleaned", 0) > System.currentTimeMillis() - 90_000) {
+        if (mPreferences.getLong(CacheActivity.LAST_CLEANED_TIMESTAMP, 0) > System.currentTimeMillis() - BatteryActivity.LAST_CLEAN_THRESHOLD) {
             runInBackToBack = true;
         }
 
@@ -264,7 +264,7 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
                 // the timestamp for back-to-back mode, and retrieveCacheSize reads the list to
                 // drop packages.
                 mPreferences.edit().putString(SELECTED_APP_LIST_SYSTEM_CACHE, newpref).apply();
-                mPreferences.edit().putLong("lastCleaned", System.currentTimeMillis()).apply();
+                mPreferences.edit().putLong(CacheActivity.LAST_CLEANED_TIMESTAMP, System.currentTimeMillis()).apply();
 
                 initiateExitSequence();
             }
@@ -315,9 +315,9 @@ public class JunkCleanActivity extends AppCompatActivity implements ExpandableLi
 
     private void initiateExitSequence() {
         Intent intent = new Intent(JunkCleanActivity.this, AnimationActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra(AnimationActivity.TYPE, AnimationActivity.TYPE_CACHE);
         // cleanSize is the checked total last reported through onCheckedMemorySizeChanged.
-        intent.putExtra("size", cleanSize);
+        intent.putExtra(AnimationActivity.TOTAL_SIZE, cleanSize);
         finish();
         startActivityForResult(intent, RC_ANIMATION_ACTIVITY);
     }

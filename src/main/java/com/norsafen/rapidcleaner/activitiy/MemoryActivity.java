@@ -169,7 +169,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         ResolveInfo ri = mPackageManager.resolveActivity(iHome, PackageManager.MATCH_DEFAULT_ONLY);
         String currentHomePackage = ri.activityInfo.packageName;
 
-        mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, 7);
+        mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, AppMemoryRecyclerAdapter.TYPE_MEMORY);
         ArrayList<AppDetails.PackageInfoStruct> pkgAppsList = new AppDetails(this).getPackages();
         Collections.shuffle(pkgAppsList);
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -258,8 +258,8 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
      */
     private void initiateExitSequence() {
         Intent intent = new Intent(this, AnimationActivity.class);
-        intent.putExtra("type", 0);
-        intent.putExtra("size", mFreeingRAM);
+        intent.putExtra(AnimationActivity.TYPE, AnimationActivity.TYPE_MEMORY);
+        intent.putExtra(AnimationActivity.TOTAL_SIZE, mFreeingRAM);
         startActivityForResult(intent, RC_ANIMATION_ACTIVITY);
     }
 
@@ -368,7 +368,7 @@ public class MemoryActivity extends AppCompatActivity implements AppMemoryRecycl
         // Drops the first entry, which after TimeSorter is the most recently used package.
         mRecyclerItems.remove(0);
 
-        mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, 7);
+        mMemoryRecyclerAdapter = new AppMemoryRecyclerAdapter(this, mAdapterList, this, AppMemoryRecyclerAdapter.TYPE_MEMORY);
         mViewData.recyclerMemoryStat.setAdapter(mMemoryRecyclerAdapter);
         final int arraySize = mRecyclerItems.size();
         // With 25 items, the timer runs 2000 ms with 40 ms ticks. One item is added per tick, so

@@ -19,6 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norsafen.rapidcleaner.R;
+import com.norsafen.rapidcleaner.activitiy.AnimationActivity;
+import com.norsafen.rapidcleaner.activitiy.BatteryActivity;
+import com.norsafen.rapidcleaner.activitiy.CacheActivity;
+import com.norsafen.rapidcleaner.activitiy.MemoryActivity;
 import com.norsafen.rapidcleaner.controller.ProgressBarAnimation;
 
 import java.io.BufferedReader;
@@ -260,10 +264,10 @@ public class HomeFragment extends Fragment {
 
 
 
-        long sdCleaned = mSharedPref.getLong("SD_CLEANED", 0);
+        long sdCleaned = mSharedPref.getLong(AnimationActivity.SD_CLEANED, 0);
         // Within 90 s of "lastCleaned", the stored SD_CLEANED byte count is subtracted from used
         // storage. isSdChanged then keeps that subtraction on every later tick of this instance.
-        if (mSharedPref.getLong("lastCleaned", 0) > (System.currentTimeMillis() - 90000) || isSdChanged) {
+        if (mSharedPref.getLong(CacheActivity.LAST_CLEANED_TIMESTAMP, 0) > (System.currentTimeMillis() - BatteryActivity.LAST_CLEAN_THRESHOLD) || isSdChanged) {
             isSdChanged = true;
             usedStorage = round(usedStorage - round((float) sdCleaned / Gb, 2), 2);
             Log.d(TAG, "updateStorageView: clean :"+((float) sdCleaned/Gb) );
@@ -292,13 +296,13 @@ public class HomeFragment extends Fragment {
             float totalRam = (float) ((double) mi.totalMem / 1000000000);
             float totalRamGb = round(totalRam ,2);
             float usedRamGb = round(totalRam - (float) (availableBytes / 1000000000),2);
-            long ramCleaned = mSharedPref.getLong("RAM_CLEANED", 0);
+            long ramCleaned = mSharedPref.getLong(AnimationActivity.RAM_CLEANED, 0);
 
 
 
             // Uses the same 90 s window as storage, but keyed on "lastChecked". RAM_CLEANED bytes
             // are divided by 10^9, like the RAM totals.
-            if (mSharedPref.getLong("lastChecked", 0) > (System.currentTimeMillis() - 90000) || isRamChanged) {
+            if (mSharedPref.getLong(MemoryActivity.LAST_CLEANED_MEMORY_TIMESTAMP, 0) > (System.currentTimeMillis() - MemoryActivity.LAST_CLEAN_THRESHOLD) || isRamChanged) {
                 isRamChanged = true;
                 usedRamGb = round(usedRamGb - round((float)ramCleaned / 1000000000, 2), 2);
                 Log.d(TAG, "updateStorageView: clean :"+((float)ramCleaned/Gb) );
