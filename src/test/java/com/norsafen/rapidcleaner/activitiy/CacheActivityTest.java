@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J7: cache clean, from MainActivity's button to the result screen, and the rules it rests on. */
+/** Cache clean, from MainActivity's button to the result screen, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest {
     private static final String LIST = "SELECTED_APP_LIST_CACHE";

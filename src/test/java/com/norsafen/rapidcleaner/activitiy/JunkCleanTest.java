@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J6 junk clean and J13 result screen (type 1), on files the tests put on the emulated storage. */
+/** Junk clean and its result screen (type 1), on files the tests put on the emulated storage. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();

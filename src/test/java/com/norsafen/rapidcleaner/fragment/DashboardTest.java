@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** The three pages of MainActivity (J2 home, J3 overview, J4 device info) and their rules. */
+/** The three pages of MainActivity (home, overview, device info) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final Application app = RuntimeEnvironment.getApplication();
