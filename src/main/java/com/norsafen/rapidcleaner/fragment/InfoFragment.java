@@ -433,26 +433,26 @@ public class InfoFragment extends Fragment {
 
     public String getPlugged(int plugged) {
 
-        String isCharging = "Charging";
+        String chargingText = "Charging";
 
         // When the device is not charging, the source code is ignored. Only codes 0, 1 and 2 are
         // named, and any other code gives "Unknown Source".
         if (!mEasyBatteryMod.isDeviceCharging()) {
-            isCharging = "Not Charging";
-            return isCharging;
+            chargingText = "Not Charging";
+            return chargingText;
         }
 
         // Charging source codes as reported by EasyBatteryMod
         switch (plugged) {
             case 0:
                 return "USB" + " "
-                        + isCharging;
+                        + chargingText;
             case 1:
                 return "AC" + " "
-                        + isCharging;
+                        + chargingText;
             case 2:
                 return "WIRELESS" + " "
-                        + isCharging;
+                        + chargingText;
         }
         return "Unknown Source";
     }
