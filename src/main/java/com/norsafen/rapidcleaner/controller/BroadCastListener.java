@@ -106,44 +106,44 @@ public class BroadCastListener extends BroadcastReceiver {
     private void createNotification(boolean wifiState, boolean isFlashOn) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
-        Intent buttonIntent = new Intent("Button_Clicked");
-        buttonIntent.putExtra("id", 1);
+        Intent junkButton = new Intent("Button_Clicked");
+        junkButton.putExtra("id", 1);
 
-        PendingIntent pending = PendingIntent.getBroadcast(context,
+        PendingIntent pendingJunkSwitchIntent = PendingIntent.getBroadcast(context,
                 122,
-                buttonIntent,
+                junkButton,
                 0);
 
         //  ---------------------  //
-        Intent button1Intent = new Intent("Button_Clicked");
-        button1Intent.putExtra("id", 2);
-        PendingIntent pending1 = PendingIntent.getBroadcast(context,
+        Intent boostButton = new Intent("Button_Clicked");
+        boostButton.putExtra("id", 2);
+        PendingIntent pendingBoostSwitchIntent = PendingIntent.getBroadcast(context,
                 124,
-                button1Intent,
+                boostButton,
                 0);
 
         //  ---------------------  //
-        Intent button2Intent = new Intent("Button_Clicked");
-        button2Intent.putExtra("id", 3);
-        PendingIntent pending2 = PendingIntent.getBroadcast(context,
+        Intent cpuButton = new Intent("Button_Clicked");
+        cpuButton.putExtra("id", 3);
+        PendingIntent pendingCpuSwitchIntent = PendingIntent.getBroadcast(context,
                 125,
-                button2Intent,
+                cpuButton,
                 0);
 
         //  ---------------------  //
-        Intent button3Intent = new Intent("Button_Clicked");
-        button3Intent.putExtra("id", 4);
-        PendingIntent pending3 = PendingIntent.getBroadcast(context,
+        Intent wifiButton = new Intent("Button_Clicked");
+        wifiButton.putExtra("id", 4);
+        PendingIntent pendingWifiSwitchIntent = PendingIntent.getBroadcast(context,
                 126,
-                button3Intent,
+                wifiButton,
                 0);
 
         //  ---------------------  //
-        Intent button4Intent = new Intent("Button_Clicked");
-        button4Intent.putExtra("id", 5);
-        PendingIntent pending4 = PendingIntent.getBroadcast(context,
+        Intent flashButton = new Intent("Button_Clicked");
+        flashButton.putExtra("id", 5);
+        PendingIntent pendingFlashSwitchIntent = PendingIntent.getBroadcast(context,
                 127,
-                button4Intent,
+                flashButton,
                 0);
 
 
@@ -162,11 +162,11 @@ public class BroadCastListener extends BroadcastReceiver {
         }
 
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_junk_clear, pending);
-        remoteViews.setOnClickPendingIntent(R.id.btn_memory_boost, pending1);
-        remoteViews.setOnClickPendingIntent(R.id.btn_cpu, pending2);
-        remoteViews.setOnClickPendingIntent(R.id.btn_wifi, pending3);
-        remoteViews.setOnClickPendingIntent(R.id.btn_flash, pending4);
+        remoteViews.setOnClickPendingIntent(R.id.btn_junk_clear, pendingJunkSwitchIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_memory_boost, pendingBoostSwitchIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_cpu, pendingCpuSwitchIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_wifi, pendingWifiSwitchIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_flash, pendingFlashSwitchIntent);
         showNotification();
     }
 
